@@ -396,7 +396,7 @@ public class LoginManager {
     }
 
     public void loginWithFacebook(JSONObject result) {
-        Map<String, String> params = HYUtils.jsonToMap(result);
+        Map<String, Object> params = HYUtils.jsonToMap(result);
         // Overwrites any "action" key in the provider payload with the current
         // ThirdTypeLoginAction.
         params.put("action", ThirdTypeLoginAction);
@@ -417,7 +417,7 @@ public class LoginManager {
      * Public, but it reads whatever ThirdTypeLoginAction is current, not an action passed in.
      */
     public void loginWithGoogle(JSONObject result) {
-        Map<String, String> params = HYUtils.jsonToMap(result);
+        Map<String, Object> params = HYUtils.jsonToMap(result);
         params.put("action", ThirdTypeLoginAction);
         HYInterface.getInstance().thirdLogin(HYSdkApplication.getContext(), params, (int code, Object res) -> {
 
@@ -434,7 +434,7 @@ public class LoginManager {
     }
 
     private void loginWithHuawei(JSONObject result) {
-        Map<String, String> params = HYUtils.jsonToMap(result);
+        Map<String, Object> params = HYUtils.jsonToMap(result);
         params.put("action", ThirdTypeLoginAction);
         HYInterface.getInstance().thirdLogin(HYSdkApplication.getContext(), params, (int code, Object res) -> {
             LoginCallback callback = this.callbackMap.get(HYLoginType.HUAWEI);
@@ -454,7 +454,7 @@ public class LoginManager {
      * callback slot as a login.
      */
     private void bindWithHuawei(JSONObject result) {
-        Map<String, String> params = HYUtils.jsonToMap(result);
+        Map<String, Object> params = HYUtils.jsonToMap(result);
         params.put("action", ThirdTypeLoginAction);
         params.put("bindType", "huawei");
         HYInterface.getInstance().thirdBind(HYSdkApplication.getContext(), params, (int code, Object res) -> {
@@ -471,7 +471,7 @@ public class LoginManager {
     }
 
     private void loginWithVK(JSONObject result) {
-        Map<String, String> params = HYUtils.jsonToMap(result);
+        Map<String, Object> params = HYUtils.jsonToMap(result);
         params.put("action", ThirdTypeLoginAction);
         HYInterface.getInstance().thirdLogin(HYSdkApplication.getContext(), params, (int code, Object res) -> {
             LoginCallback callback = this.callbackMap.get(HYLoginType.VK);
@@ -487,7 +487,7 @@ public class LoginManager {
     }
 
     private void bindWithVK(JSONObject result) {
-        Map<String, String> params = HYUtils.jsonToMap(result);
+        Map<String, Object> params = HYUtils.jsonToMap(result);
         params.put("action", ThirdTypeLoginAction);
         params.put("bindType", "vk");
         HYInterface.getInstance().thirdBind(HYSdkApplication.getContext(), params, (int code, Object res) -> {
@@ -509,7 +509,7 @@ public class LoginManager {
             return;
         }
         addCallback(HYLoginType.EMAIL, callback);
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The action is fixed to "bind", and ThirdTypeLoginAction is neither read nor changed.
         params.put("action", "bind");
         params.put("bindType", "email");
@@ -529,7 +529,7 @@ public class LoginManager {
     }
 
     public void bindWithFacebook(JSONObject result) {
-        Map<String, String> params = HYUtils.jsonToMap(result);
+        Map<String, Object> params = HYUtils.jsonToMap(result);
         params.put("action", ThirdTypeLoginAction);
         params.put("bindType", "facebook");
         HYInterface.getInstance().thirdBind(HYSdkApplication.getContext(), params, (int code, Object res) -> {
@@ -546,7 +546,7 @@ public class LoginManager {
     }
 
     public void bindWithGoogle(JSONObject result) {
-        Map<String, String> params = HYUtils.jsonToMap(result);
+        Map<String, Object> params = HYUtils.jsonToMap(result);
         params.put("action", ThirdTypeLoginAction);
         params.put("bindType", "google");
         HYInterface.getInstance().thirdBind(HYSdkApplication.getContext(), params, (int code, Object res) -> {

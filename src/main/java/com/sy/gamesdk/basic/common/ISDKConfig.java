@@ -1,0 +1,7 @@
+package com.sy.gamesdk.basic.common;
+
+/**
+ * SDK配置
+ */
+public interface ISDKConfig {
+}

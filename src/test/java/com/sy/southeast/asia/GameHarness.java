@@ -1,0 +1,228 @@
+package com.sy.southeast.asia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.hy.sdk.HYSdk;
+import com.hy.sdk.core.login.LoginManager;
+import com.hy.sdk.core.net.HttpRequestImpl;
+import com.hy.sdk.ui.wrapper.FragmentActivityWrapper;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import gameserver.GameServer;
+
+/**
+ * Plays Unity's and the device's part around the program: starts the launcher activity, makes the
+ * game's calls by name, lets the server's answers arrive and opens the screens the SDK starts.
+ */
+public class GameHarness {
+    public final MainActivity activity;
+    private final List<ActivityController<FragmentActivityWrapper>> screens = new ArrayList<>();
+
+    public GameHarness() {
+        freshProcess();
+        GameServer.start();
+        UnityPlayer.messages.clear();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Robolectric keeps static state from one test to the next in the same JVM: puts back what a
+     * new process of the game would start with.
+     */
+    private static void freshProcess() {
+        try {
+            set(HYSdk.getInstance(), "isInit", false);
+            set(HYSdk.getInstance(), "isSlientLogin", false);
+            set(HYSdk.getInstance(), "isSlientInit", false);
+            set(HYSdk.getInstance(), "fontMills2", 0L);
+            HYSdk.resetLoginState();
+            set(null, YqGameCallback.class.getDeclaredField("_UID"), "");
+            set(null, LoginManager.class.getDeclaredField("lastClickTime"), 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
+        set(target, target.getClass().getDeclaredField(name), value);
+    }
+
+    private static void set(Object target, Field field, Object value) throws ReflectiveOperationException {
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    /** The game's call of a native method by name, with its one string argument or none. */
+    public Object call(String method, String arg) throws Exception {
+        for (Method m : activity.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == (arg == null ? 0 : 1)
+                    && (arg == null || m.getParameterTypes()[0] == String.class)) {
+                Object result = m.invoke(activity, arg == null ? new Object[0] : new Object[]{arg});
+                settle();
+                return result;
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    /** Runs the main looper until no request is in flight and nothing more is posted. */
+    public void settle() throws InterruptedException {
+        for (int quiet = 0, i = 0; quiet < 3 && i < 600; i++) {
+            boolean busy = requestsInFlight();
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = openStartedScreens();
+            quiet = busy || changed || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+            Thread.sleep(busy ? 20 : 5);
+        }
+    }
+
+    /** Settles until the game has received the named message, and returns its payload. */
+    public String await(String unityMethod) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            String payload = message(unityMethod);
+            if (payload != null) {
+                return payload;
+            }
+            settle();
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + unityMethod + " in " + messages());
+    }
+
+    /** The payload of the latest message of that name, or null. */
+    public String message(String unityMethod) {
+        synchronized (UnityPlayer.messages) {
+            for (int i = UnityPlayer.messages.size() - 1; i >= 0; i--) {
+                if (UnityPlayer.messages.get(i)[1].equals(unityMethod)) {
+                    return UnityPlayer.messages.get(i)[2];
+                }
+            }
+        }
+        return null;
+    }
+
+    public List<String> messages() {
+        List<String> list = new ArrayList<>();
+        synchronized (UnityPlayer.messages) {
+            for (String[] m : UnityPlayer.messages) {
+                list.add(m[1] + " " + m[2]);
+            }
+        }
+        return list;
+    }
+
+    private static boolean requestsInFlight() {
+        try {
+            Field field = HttpRequestImpl.class.getDeclaredField("executor");
+            field.setAccessible(true);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(HttpRequestImpl.getInstance());
+            return executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The host's part: starts the SDK's screens and destroys the ones that finished. */
+    private boolean openStartedScreens() {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(FragmentActivityWrapper.class.getName())) {
+                screens.add(Robolectric.buildActivity(FragmentActivityWrapper.class, intent).setup());
+                changed = true;
+            }
+        }
+        for (ActivityController<FragmentActivityWrapper> c : new ArrayList<>(screens)) {
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                screens.remove(c);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** The open SDK screen, or null. */
+    public FragmentActivity screen() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /** The root view of the open SDK screen's dialog. */
+    public View root() {
+        FragmentActivity screen = screen();
+        if (screen == null) {
+            throw new AssertionError("no screen is open");
+        }
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("login_dialog");
+        return dialog != null && dialog.getDialog() != null
+                ? dialog.getDialog().getWindow().getDecorView() : screen.getWindow().getDecorView();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : root().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + idName + " on " + texts());
+        }
+        return (T) view;
+    }
+
+    public void tap(String idName) throws InterruptedException {
+        view(idName).performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+    }
+
+    /** The texts shown on the open screen, in layout order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        if (screen() != null) {
+            collect(root(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The activity Facebook's and Google's screens were started from. */
+    public Activity current() {
+        return screen() != null ? screen() : activity;
+    }
+}
