@@ -63,6 +63,16 @@ public class GameHarness {
         }
     }
 
+    /** Lets the next login() and login tap through at once (the SDK drops them within 2 s and 0.5 s). */
+    public static void unthrottle() {
+        try {
+            set(HYSdk.getInstance(), "fontMills2", 0L);
+            set(null, LoginManager.class.getDeclaredField("lastClickTime"), 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
         set(target, target.getClass().getDeclaredField(name), value);
     }
