@@ -12,9 +12,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.hy.gpay.GpayHelper;
+import com.hy.sdk.HYData;
 import com.hy.sdk.HYSdk;
+import com.hy.sdk.HyPayMgr;
 import com.hy.sdk.core.login.LoginManager;
 import com.hy.sdk.core.net.HttpRequestImpl;
+import com.hy.sdk.ui.fragment.WebViewFragment;
 import com.hy.sdk.ui.wrapper.FragmentActivityWrapper;
 import com.unity3d.player.UnityPlayer;
 
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -36,13 +41,15 @@ import gameserver.GameServer;
  */
 public class GameHarness {
     public final MainActivity activity;
+    private final ActivityController<MainActivity> main;
     private final List<ActivityController<FragmentActivityWrapper>> screens = new ArrayList<>();
 
     public GameHarness() {
         freshProcess();
         GameServer.start();
         UnityPlayer.messages.clear();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
     }
 
     /**
@@ -58,6 +65,13 @@ public class GameHarness {
             HYSdk.resetLoginState();
             set(null, YqGameCallback.class.getDeclaredField("_UID"), "");
             set(null, LoginManager.class.getDeclaredField("lastClickTime"), 0L);
+            // the pay module keeps its billing client, pay state and throttles as statics would
+            HyPayMgr.isPayingProcess = false;
+            set(HYData.getInstance().getHyPayMgr(), "fontMills2", 0L);
+            Constructor<GpayHelper> gpay = GpayHelper.class.getDeclaredConstructor();
+            gpay.setAccessible(true);
+            HYData.getInstance().getHyPayMgr().setPayModule(gpay.newInstance());
+            set(null, WebViewFragment.class.getDeclaredField("isRunning"), false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -149,18 +163,29 @@ public class GameHarness {
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null
                     && intent.getComponent().getClassName().equals(FragmentActivityWrapper.class.getName())) {
+                top().pause();
                 screens.add(Robolectric.buildActivity(FragmentActivityWrapper.class, intent).setup());
                 changed = true;
             }
         }
         for (ActivityController<FragmentActivityWrapper> c : new ArrayList<>(screens)) {
             if (c.get().isFinishing()) {
-                c.pause().stop().destroy();
+                // as on a device, the activity beneath a closing top one is resumed before it stops
+                boolean wasTop = c == top();
                 screens.remove(c);
+                if (wasTop) {
+                    c.pause();
+                    top().resume();
+                }
+                c.stop().destroy();
                 changed = true;
             }
         }
         return changed;
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return screens.isEmpty() ? main : screens.get(screens.size() - 1);
     }
 
     /** The open SDK screen, or null. */
