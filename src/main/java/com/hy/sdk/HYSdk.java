@@ -17,6 +17,7 @@ import com.hy.sdk.inner.HYInterface;
 import com.hy.sdk.inner.HYSdkInnerCallBack;
 import com.hy.sdk.inner.HYSdkParams;
 import com.hy.sdk.inner.HYUtils;
+import com.hy.sdk.track.EventTrackLogUtils;
 import com.hy.sdk.track.EventTrackManager;
 import com.hy.sdk.ui.dialog.LoginDialog;
 import com.hy.sdk.ui.wrapper.FragmentActivityWrapper;
@@ -83,6 +84,7 @@ public final class HYSdk {
 
     public void applicationStart(Application application, String hy_sdk_appsflyer) {
         Log.i("HYSdk", "applicationStart");
+        EventTrackLogUtils.getInstance().init(application);
         EventTrackManager.initAppsFly(application, hy_sdk_appsflyer);
     }
 

@@ -169,7 +169,7 @@ public class EventTrackManager {
         }
 
         // Builds a timestamped text record prefixed GAME or SDK, with one eventKey/eventValue pair
-        // per entry.
+        // per entry, and appends it to the day's event log file.
         try {
             Date date = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
@@ -185,6 +185,7 @@ public class EventTrackManager {
                 }
                 message = messageBuilder.toString();
             }
+            EventTrackLogUtils.getInstance().writeLog(message + "\n");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.hy.sdk.HYData;
 import com.hy.sdk.HYSdk;
 import com.hy.sdk.core.login.LoginManager;
 import com.hy.sdk.core.net.HttpRequestImpl;
@@ -58,6 +59,8 @@ public class GameHarness {
             HYSdk.resetLoginState();
             set(null, YqGameCallback.class.getDeclaredField("_UID"), "");
             set(null, LoginManager.class.getDeclaredField("lastClickTime"), 0L);
+            set(HYData.getInstance().getHyMaxAdUtils(), "inited", false);
+            set(HYData.getInstance().getHyTopOnAdUtils(), "inited", false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
