@@ -61,10 +61,9 @@ public class GameHarness {
             set(HYSdk.getInstance(), "isInit", false);
             set(HYSdk.getInstance(), "isSlientLogin", false);
             set(HYSdk.getInstance(), "isSlientInit", false);
-            set(HYSdk.getInstance(), "fontMills2", 0L);
+            unthrottle();
             HYSdk.resetLoginState();
             set(null, YqGameCallback.class.getDeclaredField("_UID"), "");
-            set(null, LoginManager.class.getDeclaredField("lastClickTime"), 0L);
             // the pay module keeps its billing client, pay state and throttles as statics would
             HyPayMgr.isPayingProcess = false;
             set(HYData.getInstance().getHyPayMgr(), "fontMills2", 0L);
@@ -72,6 +71,8 @@ public class GameHarness {
             gpay.setAccessible(true);
             HYData.getInstance().getHyPayMgr().setPayModule(gpay.newInstance());
             set(null, WebViewFragment.class.getDeclaredField("isRunning"), false);
+            set(HYData.getInstance().getHyMaxAdUtils(), "inited", false);
+            set(HYData.getInstance().getHyTopOnAdUtils(), "inited", false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
