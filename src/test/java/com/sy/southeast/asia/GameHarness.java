@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.hy.sdk.HYSdk;
 import com.hy.sdk.core.login.LoginManager;
 import com.hy.sdk.core.net.HttpRequestImpl;
+import com.hy.sdk.ui.fragment.WebViewFragment;
 import com.hy.sdk.ui.wrapper.FragmentActivityWrapper;
 import com.unity3d.player.UnityPlayer;
 
@@ -58,6 +59,7 @@ public class GameHarness {
             HYSdk.resetLoginState();
             set(null, YqGameCallback.class.getDeclaredField("_UID"), "");
             set(null, LoginManager.class.getDeclaredField("lastClickTime"), 0L);
+            set(null, WebViewFragment.class.getDeclaredField("isRunning"), false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
