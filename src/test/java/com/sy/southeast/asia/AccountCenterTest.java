@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hy.sdk.R;
-import com.hy.sdk.core.login.LoginManager;
 import com.hy.sdk.data.model.AccountItem;
 import com.hy.sdk.ui.fragment.WebViewFragment;
 
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import gameserver.GameServer;
 
@@ -57,7 +55,7 @@ public class AccountCenterTest {
         game.type("et_email", "ann@mail.com");
         game.type("et_password", "secret1");
         game.type("et_confirm_password", "secret1");
-        allowNextClick();
+        GameHarness.unthrottle();
         game.tap("btn_login");
         assertNotEquals(guestUid, uid(game.await("CallLoginSuccess")));
 
@@ -159,7 +157,7 @@ public class AccountCenterTest {
     private void openBindPage() throws Exception {
         game.call("openUserCenter", "{}");
         game.tap("btn_bind_account");
-        allowNextClick();
+        GameHarness.unthrottle();
     }
 
     private void bindEmail() throws Exception {
@@ -191,7 +189,7 @@ public class AccountCenterTest {
         onPageThread(page::cancel_confirm);
         game.await("CallLogoutSuccess");
         onPageThread(() -> page.page_finish("ok"));
-        allowNextClick();
+        GameHarness.unthrottle();
         game.tap("btn_guest_login");
         assertTrue(game.texts().contains(game.activity.getString(R.string.error_login_deleted_account)));
     }
@@ -206,13 +204,6 @@ public class AccountCenterTest {
         thread.start();
         thread.join();
         game.settle();
-    }
-
-    /** LoginManager drops a login or bind within 500 ms of the previous one. */
-    private static void allowNextClick() throws ReflectiveOperationException {
-        Field field = LoginManager.class.getDeclaredField("lastClickTime");
-        field.setAccessible(true);
-        field.set(null, 0L);
     }
 
     private int count(String unityMethod) {

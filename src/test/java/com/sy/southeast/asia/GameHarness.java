@@ -83,7 +83,6 @@ public class GameHarness {
         try {
             set(HYSdk.getInstance(), "fontMills2", 0L);
             set(null, LoginManager.class.getDeclaredField("lastClickTime"), 0L);
-            set(null, WebViewFragment.class.getDeclaredField("isRunning"), false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
