@@ -171,7 +171,9 @@ public class ReportsTest {
         for (GameServer.Request r : GameServer.requests("/v1/Report/Finish")) {
             finished.add(r.body.get("eventId").getAsString());
         }
-        assertEquals(Arrays.asList("af_tutorial_done", "af_day2"), finished);
+        // the acknowledgements go out in parallel, in no set order
+        Collections.sort(finished);
+        assertEquals(Arrays.asList("af_day2", "af_tutorial_done"), finished);
         assertEquals("3", appsFlyer("af_tutorial_done").get("stage"));
         assertTrue(afReports().containsAll(Arrays.asList("af_tutorial_done", "af_day2")));
     }
