@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.hy.sdk.HYSdkApplication;
+import com.hy.sdk.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,5 +43,13 @@ public class InitTest {
         game.call("init", "{}");
         assertTrue(game.await("CallInitFail").contains("maintenance"));
         assertNull(game.message("CallInitSuccess"));
+    }
+
+    @Test
+    public void theServersForcedUpdateShowsTheUpdateMessage() throws Exception {
+        GameServer.setSetting("openForcedUpdate", GameServer.baseUrl() + "/store");
+        game.call("init", "{}");
+        game.await("CallInitSuccess");
+        assertTrue(game.texts().toString(), game.texts().contains(game.activity.getString(R.string.open_store_url)));
     }
 }
