@@ -36,7 +36,6 @@ public class AccountCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        GameServer.reset();
         game = new GameHarness();
         game.activity.setGameObjectName("Game");
         game.call("init", "{}");

@@ -37,7 +37,6 @@ public class FeaturesTest {
 
     @Before
     public void setUp() {
-        GameServer.reset();
         game = new GameHarness();
         game.activity.setGameObjectName("Game");
     }

@@ -47,6 +47,7 @@ public class GameHarness {
     public GameHarness() {
         freshProcess();
         GameServer.start();
+        GameServer.reset();
         UnityPlayer.messages.clear();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         activity = main.get();

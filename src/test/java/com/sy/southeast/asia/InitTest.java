@@ -21,7 +21,6 @@ public class InitTest {
 
     @Before
     public void setUp() {
-        GameServer.reset();
         game = new GameHarness();
         game.activity.setGameObjectName("Game");
     }

@@ -38,7 +38,6 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        GameServer.reset();
         game = new GameHarness();
         game.activity.setGameObjectName("Game");
     }

@@ -27,7 +27,6 @@ public class PayTest {
 
     @Before
     public void setUp() {
-        GameServer.reset();
         game = new GameHarness();
         game.activity.setGameObjectName("Game");
     }

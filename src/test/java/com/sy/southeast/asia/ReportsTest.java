@@ -46,7 +46,6 @@ public class ReportsTest {
 
     @Before
     public void setUp() throws Exception {
-        GameServer.reset();
         game = new GameHarness();
         game.activity.setGameObjectName("Game");
     }
