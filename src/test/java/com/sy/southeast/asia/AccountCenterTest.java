@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -18,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hy.sdk.R;
 import com.hy.sdk.data.model.AccountItem;
-import com.hy.sdk.ui.fragment.WebViewFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,16 +91,14 @@ public class AccountCenterTest {
     public void guestBindsFacebook() throws Exception {
         openBindPage();
         game.tap("btn_bind_facebook");
-        Activity from = game.current();
-        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("user_id", "fb42").putExtra("access_token", "fb-token"));
+        game.answer(Activity.RESULT_OK, new Intent().putExtra("user_id", "fb42").putExtra("access_token", "fb-token"));
         assertBound("facebook");
         assertEquals("fb42", last("/v1/Account/bind").get("third_uid").getAsString());
     }
 
     @Test
     public void guestBindsGoogle() throws Exception {
-        AccountManager.get(game.activity).addAccountExplicitly(new Account("ann@gmail.com", "com.google"), null, null);
+        game.addGoogleAccount("ann@gmail.com");
         openBindPage();
         game.tap("btn_bind_google");
         assertBound("google");
@@ -129,7 +124,7 @@ public class AccountCenterTest {
     public void deletePageUnsubscribesAndLogsOut() throws Exception {
         WebView web = openDeletePage();
         assertEquals(GameServer.baseUrl() + "/unsubscribe", shadowOf(web).getLastLoadedUrl());
-        onPageThread(page(web)::cancel_confirm);
+        game.js("cancel_confirm");
         game.await("CallLogoutSuccess");
         assertEquals(guestUid, last("/v1/Account/unsubscribe").get("uid").getAsString());
     }
@@ -183,26 +178,13 @@ public class AccountCenterTest {
 
     /** Deletes the guest through the page, which then finishes as its script does, and logs in as guest again. */
     private void loginToTheDeletedAccount() throws Exception {
-        WebView web = openDeletePage();
-        WebViewFragment.WebAppInterface page = page(web);
-        onPageThread(page::cancel_confirm);
+        openDeletePage();
+        game.js("cancel_confirm");
         game.await("CallLogoutSuccess");
-        onPageThread(() -> page.page_finish("ok"));
+        game.js("page_finish", "ok");
         GameHarness.unthrottle();
         game.tap("btn_guest_login");
         assertTrue(game.texts().contains(game.activity.getString(R.string.error_login_deleted_account)));
-    }
-
-    private static WebViewFragment.WebAppInterface page(WebView web) {
-        return (WebViewFragment.WebAppInterface) shadowOf(web).getJavascriptInterface("android");
-    }
-
-    /** The page calls its JavaScript interface on a thread of its own. */
-    private void onPageThread(Runnable call) throws Exception {
-        Thread thread = new Thread(call);
-        thread.start();
-        thread.join();
-        game.settle();
     }
 
     private int count(String unityMethod) {

@@ -14,7 +14,6 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.google.gson.JsonObject;
 import com.hy.sdk.HYData;
 import com.hy.sdk.ad.TopOnAdUtils;
-import com.hy.sdk.ui.fragment.WebViewFragment;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -97,16 +96,16 @@ public class FeaturesTest {
     public void aLinkShareSucceedsAndAPhotoShareCanFail() throws Exception {
         init();
         game.call("shareFB", "{\"url\":\"https://example.com/invite\",\"title\":\"Join me\"}");
-        Intent link = shadowOf(game.activity).getNextStartedActivityForResult().intent;
+        Intent link = shadowOf(game.activity).peekNextStartedActivityForResult().intent;
         assertEquals("https://example.com/invite", link.getStringExtra("content_url"));
-        shadowOf(game.activity).receiveResult(link, Activity.RESULT_OK, new Intent());
+        game.answer(Activity.RESULT_OK, new Intent());
         game.await("CallShareSuccess");
 
         game.call("share", "{\"shareType\":1,\"image\":\"ic_launcher\",\"title\":\"My castle\"}");
-        Intent photo = shadowOf(game.activity).getNextStartedActivityForResult().intent;
+        Intent photo = shadowOf(game.activity).peekNextStartedActivityForResult().intent;
         ArrayList<?> photos = photo.getParcelableArrayListExtra("photos");
         assertTrue(photos.get(0) != null);
-        shadowOf(game.activity).receiveResult(photo, Activity.RESULT_OK, new Intent().putExtra("error", "no app"));
+        game.answer(Activity.RESULT_OK, new Intent().putExtra("error", "no app"));
         game.await("CallShareFail");
     }
 
@@ -131,9 +130,7 @@ public class FeaturesTest {
         WebView webView = game.view("webview");
         assertEquals(GameServer.baseUrl() + "/age_check", shadowOf(webView).getLastLoadedUrl());
 
-        WebViewFragment.WebAppInterface page = (WebViewFragment.WebAppInterface) shadowOf(webView).getJavascriptInterface("android");
-        page.page_finish("0912345678", "Nguyen Van A", "05-03-1990");
-        game.settle();
+        game.js("page_finish", "0912345678", "Nguyen Van A", "05-03-1990");
         JsonObject auth = GameServer.requests("/v1/user/Auth").get(0).body;
         assertEquals("1990-03-05", auth.get("birthday").getAsString());
         assertEquals(uid, auth.get("uid").getAsString());

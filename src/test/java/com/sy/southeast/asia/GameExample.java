@@ -1,5 +1,11 @@
 package com.sy.southeast.asia;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,10 +15,12 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 
 /**
- * The README's example (run by build/start.sh, not by the test run): plays Unity's part. Reads the
- * game's calls one a line ("method {json}", "tap <view id name>", "type <view id name> <text>")
- * from the file named by -Dcalls, or else from standard input; after each line it lets the answers
- * arrive and prints the visible texts of the open screen. UnityPlayer prints each message.
+ * The README's example (run by build/start.sh, not by the test run): plays Unity's and the device's
+ * part. Reads the game's calls one a line ("method {json}", "tap <view id name>", "type <view id name>
+ * <text>") and the device's ("wait <ms>", "result ok|cancel [key=value ...]", "account <email>", "link",
+ * "js <method> [arg|arg...]") from the file named by -Dcalls, or else from standard input; after each
+ * line it lets the answers arrive and prints the open screen's web page and visible texts, and the
+ * toast shown since. UnityPlayer prints each message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
@@ -34,6 +42,21 @@ public class GameExample {
                     game.tap(words[1]);
                 } else if (words[0].equals("type")) {
                     game.type(words[1], words.length > 2 ? words[2] : "");
+                } else if (words[0].equals("wait")) {
+                    game.pass(Long.parseLong(words[1]));
+                } else if (words[0].equals("result")) {
+                    Intent data = new Intent();
+                    for (String extra : words.length > 2 ? words[2].split(" ") : new String[0]) {
+                        String[] pair = extra.split("=", 2);
+                        data.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+                    }
+                    game.answer(words[1].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+                } else if (words[0].equals("account")) {
+                    game.addGoogleAccount(words[1]);
+                } else if (words[0].equals("link")) {
+                    game.followLink();
+                } else if (words[0].equals("js")) {
+                    game.js(words[1], words.length > 2 ? words[2].split("\\|", -1) : new String[0]);
                 } else {
                     String[] call = line.split(" ", 2);
                     Object result = game.call(call[0], call.length > 1 ? call[1] : null);
@@ -42,7 +65,12 @@ public class GameExample {
                     }
                 }
                 game.settle();
-                System.out.println("screen: " + game.texts());
+                WebView web = game.webView();
+                System.out.println("screen: " + (web == null ? "" : shadowOf(web).getLastLoadedUrl() + " ") + game.texts());
+                String toast = game.newToast();
+                if (toast != null) {
+                    System.out.println("toast: " + toast);
+                }
             }
         }
     }

@@ -2,11 +2,15 @@ package com.sy.southeast.asia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,6 +20,7 @@ import com.hy.gpay.GpayHelper;
 import com.hy.sdk.HYData;
 import com.hy.sdk.HYSdk;
 import com.hy.sdk.HyPayMgr;
+import com.hy.sdk.R;
 import com.hy.sdk.core.login.LoginManager;
 import com.hy.sdk.core.net.HttpRequestImpl;
 import com.hy.sdk.ui.fragment.WebViewFragment;
@@ -25,13 +30,23 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import gameserver.GameServer;
 
@@ -43,6 +58,7 @@ public class GameHarness {
     public final MainActivity activity;
     private final ActivityController<MainActivity> main;
     private final List<ActivityController<FragmentActivityWrapper>> screens = new ArrayList<>();
+    private int toastsSeen;
 
     public GameHarness() {
         freshProcess();
@@ -261,5 +277,99 @@ public class GameHarness {
     /** The activity Facebook's and Google's screens were started from. */
     public Activity current() {
         return screen() != null ? screen() : activity;
+    }
+
+    /** Time passes on the device: the SDK's intervals read the clock, its posted work runs on the main looper's. */
+    public void pass(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /** The latest toast shown since the last call, or null. */
+    public String newToast() {
+        int shown = ShadowToast.shownToastCount();
+        String toast = shown > toastsSeen ? ShadowToast.getTextOfLatestToast() : null;
+        toastsSeen = shown;
+        return toast;
+    }
+
+    /** Answers the latest activity started for a result (Facebook's page), as that page would. */
+    public void answer(int resultCode, Intent data) throws InterruptedException {
+        Activity from = current();
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        if (started == null) {
+            throw new AssertionError("no activity was started for a result");
+        }
+        shadowOf(from).receiveResult(started.intent, resultCode, data);
+        settle();
+    }
+
+    /** Puts a Google account on the device. */
+    public void addGoogleAccount(String email) {
+        AccountManager.get(activity).addAccountExplicitly(new Account(email, "com.google"), null, null);
+    }
+
+    /** The open screen's web page, or null. */
+    public WebView webView() {
+        View view = screen() == null ? null : root().findViewById(R.id.webview);
+        return view instanceof WebView && view.isShown() ? (WebView) view : null;
+    }
+
+    /**
+     * A person taps the open page's first link: the page is read from its server and the link's URL,
+     * loaded through the SDK's WebViewClient, is reported finished to it.
+     */
+    public void followLink() throws Exception {
+        WebView web = openPage();
+        String url = shadowOf(web).getLastLoadedUrl();
+        String page;
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            page = in.useDelimiter("\\A").next();
+        }
+        Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(page);
+        if (!link.find()) {
+            throw new AssertionError("no link on " + url);
+        }
+        String target = URI.create(url).resolve(link.group(1)).toString();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, target);
+        client.onPageFinished(web, target);
+        settle();
+    }
+
+    /** The open page calls the SDK's JavaScript interface "android", on a thread of its own as a page does. */
+    public void js(String method, String... args) throws Exception {
+        Object page = shadowOf(openPage()).getJavascriptInterface("android");
+        for (Method m : page.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                Throwable[] thrown = new Throwable[1];
+                Thread thread = new Thread(() -> {
+                    try {
+                        m.invoke(page, (Object[]) args);
+                    } catch (InvocationTargetException e) {
+                        thrown[0] = e.getCause();
+                    } catch (IllegalAccessException e) {
+                        thrown[0] = e;
+                    }
+                });
+                thread.start();
+                thread.join();
+                if (thrown[0] != null) {
+                    throw new IllegalStateException(method, thrown[0]);
+                }
+                settle();
+                return;
+            }
+        }
+        throw new NoSuchMethodException(method + " with " + args.length + " arguments");
+    }
+
+    private WebView openPage() {
+        WebView web = webView();
+        if (web == null) {
+            throw new AssertionError("no web page is open");
+        }
+        return web;
     }
 }

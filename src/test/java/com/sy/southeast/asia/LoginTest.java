@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -21,8 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,10 +195,7 @@ public class LoginTest {
     public void facebookLoginResultReachesTheServerAndTheGame() throws Exception {
         initAndLogin();
         game.tap("btn_facebook_login");
-        Activity from = game.current();
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        shadowOf(from).receiveResult(started.intent, Activity.RESULT_OK,
-                new Intent().putExtra("user_id", "fb42").putExtra("access_token", "fb-token"));
+        game.answer(Activity.RESULT_OK, new Intent().putExtra("user_id", "fb42").putExtra("access_token", "fb-token"));
         game.await("CallLoginSuccess");
         JsonObject sent = last("/v1/User/Login");
         assertEquals("facebook", sent.get("loginType").getAsString());
@@ -213,8 +205,7 @@ public class LoginTest {
 
     @Test
     public void googleAccountOnTheDeviceLogsIn() throws Exception {
-        AccountManager.get(RuntimeEnvironment.getApplication())
-                .addAccountExplicitly(new Account("ann@gmail.com", "com.google"), null, null);
+        game.addGoogleAccount("ann@gmail.com");
         initAndLogin();
         game.tap("btn_google_login");
         game.await("CallLoginSuccess");
@@ -228,9 +219,7 @@ public class LoginTest {
     public void cancelledFacebookAndMissingGoogleAccountLeaveTheScreenOpen() throws Exception {
         initAndLogin();
         game.tap("btn_facebook_login");
-        Activity from = game.current();
-        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        game.settle();
+        game.answer(Activity.RESULT_CANCELED, null);
         assertEquals("Cancel", ShadowToast.getTextOfLatestToast());
 
         GameHarness.unthrottle();

@@ -122,25 +122,19 @@ public class PayTest {
         return webView;
     }
 
-    /** The page finishing on its return URL, as the WebView would report it. */
-    private void finishPage(WebView webView) throws Exception {
-        shadowOf(webView).getWebViewClient().onPageFinished(webView,
-                GameServer.baseUrl() + "/pay/return?from=h5&haoyou_order_id=" + GameServer.lastWebOrder());
-        game.settle();
-    }
-
     @Test
     public void webPayOfAPaidOrderIsCallPaySuccess() throws Exception {
-        WebView webView = webPay();
+        webPay();
         GameServer.markWebOrderPaid(GameServer.lastWebOrder());
-        finishPage(webView);
+        game.followLink();
         game.await("CallPaySuccess");
         assertEquals(GameServer.lastWebOrder(), orderNo("/v1/WebPayment/H5orderStatus", 0));
     }
 
     @Test
     public void webPayOfAnUnpaidOrderIsCallPayFail() throws Exception {
-        finishPage(webPay());
+        webPay();
+        game.followLink();
         game.await("CallPayFail");
         assertNull(game.message("CallPaySuccess"));
     }
