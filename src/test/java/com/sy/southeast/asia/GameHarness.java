@@ -36,13 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -274,11 +274,6 @@ public class GameHarness {
         }
     }
 
-    /** The activity Facebook's and Google's screens were started from. */
-    public Activity current() {
-        return screen() != null ? screen() : activity;
-    }
-
     /** Time passes on the device: the SDK's intervals read the clock, its posted work runs on the main looper's. */
     public void pass(long millis) throws InterruptedException {
         Thread.sleep(millis);
@@ -294,9 +289,12 @@ public class GameHarness {
         return toast;
     }
 
-    /** Answers the latest activity started for a result (Facebook's page), as that page would. */
+    /**
+     * Answers the latest activity started for a result (Facebook's page), as that page would, on the
+     * activity it was started from: the open SDK screen, else the game's.
+     */
     public void answer(int resultCode, Intent data) throws InterruptedException {
-        Activity from = current();
+        Activity from = screen() != null ? screen() : activity;
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         if (started == null) {
             throw new AssertionError("no activity was started for a result");
@@ -321,7 +319,7 @@ public class GameHarness {
      * loaded through the SDK's WebViewClient, is reported finished to it.
      */
     public void followLink() throws Exception {
-        WebView web = openPage();
+        WebView web = view("webview");
         String url = shadowOf(web).getLastLoadedUrl();
         String page;
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
@@ -340,36 +338,16 @@ public class GameHarness {
 
     /** The open page calls the SDK's JavaScript interface "android", on a thread of its own as a page does. */
     public void js(String method, String... args) throws Exception {
-        Object page = shadowOf(openPage()).getJavascriptInterface("android");
+        Object page = shadowOf((WebView) view("webview")).getJavascriptInterface("android");
         for (Method m : page.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                Throwable[] thrown = new Throwable[1];
-                Thread thread = new Thread(() -> {
-                    try {
-                        m.invoke(page, (Object[]) args);
-                    } catch (InvocationTargetException e) {
-                        thrown[0] = e.getCause();
-                    } catch (IllegalAccessException e) {
-                        thrown[0] = e;
-                    }
-                });
-                thread.start();
-                thread.join();
-                if (thrown[0] != null) {
-                    throw new IllegalStateException(method, thrown[0]);
-                }
+                FutureTask<Object> call = new FutureTask<>(() -> m.invoke(page, (Object[]) args));
+                new Thread(call).start();
+                call.get();
                 settle();
                 return;
             }
         }
         throw new NoSuchMethodException(method + " with " + args.length + " arguments");
-    }
-
-    private WebView openPage() {
-        WebView web = webView();
-        if (web == null) {
-            throw new AssertionError("no web page is open");
-        }
-        return web;
     }
 }
