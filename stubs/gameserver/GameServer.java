@@ -120,7 +120,7 @@ public final class GameServer {
         return "http://127.0.0.1:" + port;
     }
 
-    /** Overrides one setting (an init switch, "products" or "area_channel") until resetSettings. */
+    /** Overrides one setting (an init switch, "products", "area_channel" or "queued_events") until resetSettings. */
     public static synchronized void setSetting(String key, Object value) {
         settings.add(key, GSON.toJsonTree(value));
     }
@@ -262,7 +262,7 @@ public final class GameServer {
         initTokens.add(token);
         JsonObject d = new JsonObject();
         for (Map.Entry<String, JsonElement> e : settings.entrySet()) {
-            if (!e.getKey().equals("products") && !e.getKey().equals("area_channel")) d.add(e.getKey(), resolve(e.getValue()));
+            if (!Arrays.asList("products", "area_channel", "queued_events").contains(e.getKey())) d.add(e.getKey(), resolve(e.getValue()));
         }
         d.addProperty("token", token);
         return ok(d);
@@ -452,7 +452,10 @@ public final class GameServer {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
     }
 
-    /** A null account becomes "guest_uid"; a label gives the name "label uid", else the name is the account. */
+    /**
+     * A null account becomes "guest_uid"; a label gives the name "label uid", else the name is the account.
+     * The new account gets the setting "queued_events" queued for /v1/Report/Query.
+     */
     private static Account create(int type, String loginKey, String account, String label) {
         Account a = new Account();
         a.uid = String.valueOf(nextUid++);
@@ -462,6 +465,9 @@ public final class GameServer {
         a.key = randomHex();
         accounts.put(a.uid, a);
         link(a, loginKey);
+        for (JsonElement e : settings.getAsJsonArray("queued_events")) {
+            events.computeIfAbsent(a.uid, k -> new ArrayList<>()).add(e.getAsJsonObject().deepCopy());
+        }
         return a;
     }
 

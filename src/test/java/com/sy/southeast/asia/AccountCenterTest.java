@@ -63,7 +63,7 @@ public class AccountCenterTest {
         assertTrue(game.texts().contains("Guest " + guestUid));
         assertTrue(game.texts().contains("ann@mail.com"));
         int guest = ((AccountItem) list.getItemAtPosition(0)).getAccount().startsWith("guest") ? 0 : 1;
-        list.performItemClick(list.getChildAt(guest), guest, guest);
+        game.tap("account_list", guest);
         game.tap("btn_enter_game");
         assertEquals(guestUid, uid(game.await("CallChangeAccountSuccess")));
         assertEquals("quick", last("/v1/User/Login").get("loginType").getAsString());

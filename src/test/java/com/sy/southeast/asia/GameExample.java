@@ -16,8 +16,8 @@ import java.io.InputStreamReader;
 
 /**
  * The README's example (run by build/start.sh, not by the test run): plays Unity's and the device's
- * part. Reads the game's calls one a line ("method {json}", "tap <view id name>", "type <view id name>
- * <text>") and the device's ("wait <ms>", "result ok|cancel [key=value ...]", "account <email>", "link",
+ * part. Reads the game's calls one a line ("method {json}", "tap <view id name> [list position]",
+ * "type <view id name> <text>") and the device's ("wait <ms>", "result ok|cancel [key=value ...]", "account <email>", "link",
  * "js <method> [arg|arg...]") from the file named by -Dcalls, or else from standard input; after each
  * line it lets the answers arrive and prints the open screen's web page and visible texts, and the
  * toast shown since. UnityPlayer prints each message.
@@ -38,7 +38,9 @@ public class GameExample {
                 }
                 System.out.println("> " + line);
                 String[] words = line.split(" ", 3);
-                if (words[0].equals("tap")) {
+                if (words[0].equals("tap") && words.length > 2) {
+                    game.tap(words[1], Integer.parseInt(words[2]));
+                } else if (words[0].equals("tap")) {
                     game.tap(words[1]);
                 } else if (words[0].equals("type")) {
                     game.type(words[1], words.length > 2 ? words[2] : "");

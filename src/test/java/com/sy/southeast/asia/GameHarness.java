@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -244,6 +245,14 @@ public class GameHarness {
 
     public void tap(String idName) throws InterruptedException {
         view(idName).performClick();
+        settle();
+    }
+
+    /** Taps the item at this position of the list with this id name. */
+    public void tap(String idName, int position) throws InterruptedException {
+        ListView list = view(idName);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
         settle();
     }
 
