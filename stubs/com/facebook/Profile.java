@@ -16,6 +16,10 @@ public class Profile {
         return name;
     }
 
+    public static Profile getCurrentProfile() {
+        return currentProfile;
+    }
+
     public static void setCurrentProfile(Profile profile) {
         Profile oldProfile = currentProfile;
         currentProfile = profile;

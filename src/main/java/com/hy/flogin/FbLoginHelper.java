@@ -66,7 +66,8 @@ public class FbLoginHelper implements ILoginModule {
                         mLogging = false;
                         String userId = loginResult.getAccessToken().getUserId();
                         String userToken = loginResult.getAccessToken().getToken();
-                        String userInfo = loginResult.getAccessToken().toString();
+                        // The name is known only once the profile has arrived, else it is empty.
+                        String userInfo = Profile.getCurrentProfile() == null ? "" : Profile.getCurrentProfile().getName();
                         HYUtils.getInstance().hyLog("facebook AccessToken:" + loginResult.getAccessToken().toString());
                         HYUtils.getInstance().hyLog("facebook user id:" + userId);
                         // The tracker starts only after a successful login, so the user name is
@@ -138,6 +139,10 @@ public class FbLoginHelper implements ILoginModule {
 
     @Override
     public void shareLink(Activity activity, String url, String quote, int bitmapId, int type) {
+        // As login does, init runs on demand, so the share callback has a manager to register with.
+        if (mCallbackManager == null) {
+            init();
+        }
         ShareDialog shareDialog = new ShareDialog(activity);
         // Type 0 is a link share reported with invite codes 14 and -14. Any other type is a photo
         // share reported with 13 and -13.

@@ -32,6 +32,7 @@ import com.hy.sdk.utils.HYSdkConfig;
 
 import java.security.SecureRandom;
 import java.util.Objects;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import net.openid.appauth.AuthorizationRequest;
@@ -52,9 +53,12 @@ public class GoogleLoginHelper implements ILoginModule {
     private static final String scope = "openid email profile";
     private static final SecureRandom secureRandom = new SecureRandom();
     private String state;
+    private String codeVerifier;
     private CancellationSignal cancellationSignal;
     private CredentialManager credentialManager;
     private GetCredentialRequest credentialRequest;
+    // One thread for every Credential Manager call, login and logout alike.
+    private final Executor executor = Executors.newSingleThreadExecutor();
 
     static {
         LoginManager.getInstance().addLoginMethod(HYLoginType.GOOGLE, new GoogleLoginHelper());
@@ -68,8 +72,8 @@ public class GoogleLoginHelper implements ILoginModule {
 
     /**
      * The state is 32 random bytes in URL-safe Base64 with no padding or wrapping, which gives 43
-     * characters. That length and alphabet also fit a PKCE code verifier, which is why the same
-     * value serves as one.
+     * characters. That length and alphabet also fit a PKCE code verifier, so the verifier is a
+     * second value from here: the state travels in clear, the verifier must not.
      */
     private static String newState() {
         byte[] bytes = new byte[32];
@@ -81,6 +85,7 @@ public class GoogleLoginHelper implements ILoginModule {
         // The state is kept in a field for onActivityResult, so a second login before the result
         // arrives replaces it.
         state = newState();
+        codeVerifier = newState();
         AuthorizationServiceConfiguration serviceConfiguration = new AuthorizationServiceConfiguration(
                 Uri.parse(AUTHORIZATION_ENDPOINT_URI),
                 Uri.parse(TOKEN_ENDPOINT_URI));
@@ -91,12 +96,14 @@ public class GoogleLoginHelper implements ILoginModule {
                 Uri.parse(HYSdkConfig.getConfigByKey("serverUrl") + "/v1/FbChange/"))
                 .setScope(scope)
                 .setState(state)
-                .setCodeVerifier(state)
+                .setCodeVerifier(codeVerifier)
                 .build();
         AuthorizationService authorizationService = new AuthorizationService(HYSdkApplication.getContext());
         Intent authorizationIntent = authorizationService.getAuthorizationRequestIntent(authorizationRequest);
-        // onActivityResult does not check request code 600. Any result starts the web-token step
-        // while web login is on.
+        // The intent is built, so the service's browser connection is no longer needed.
+        authorizationService.dispose();
+        // Any result of request code 600, a closed browser included, starts the web-token step
+        // while web login is on: the code reaches the server, not the app.
         ActivityCompat.startActivityForResult(activity, authorizationIntent, 600, null);
     }
 
@@ -140,7 +147,7 @@ public class GoogleLoginHelper implements ILoginModule {
                 activity,
                 credentialRequest,
                 cancellationSignal,
-                Executors.newSingleThreadExecutor(),
+                executor,
                 new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
 
                     @Override
@@ -158,21 +165,28 @@ public class GoogleLoginHelper implements ILoginModule {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (openGoogleWebLogin()) {
-            // The state is copied so the callbacks below use the value from this result even if a
-            // new login replaces the field.
+        if (openGoogleWebLogin() && requestCode == 600) {
+            // The state and verifier are copied so the callbacks below use the values from this
+            // result even if a new login replaces the fields.
             final String state = this.state;
+            final String codeVerifier = this.codeVerifier;
             HYInterface.getInstance().googleWebToken(state, (status, webToken) -> {
-                // Only status 1 continues. Any other status ends here without a 501 or a 503.
+                // Only status 1 continues. Any other status is reported as a failure (503).
                 if (Objects.equals(status, 1)) {
                     HYInterface.getInstance().googleAuthorizationToken(
                             webToken.toString(),
                             HYSdkConfig.getConfigByKey("google_server_client_id"),
                             HYSdkConfig.getConfigByKey("google_server_client_token"),
                             HYData.getInstance().getHYCommon().getServerUrl() + "/v1/FbChange/",
-                            state,
+                            codeVerifier,
                             (state1, authData) -> {
                                 try {
+                                    // state1 is the exchange's status: 1 comes with the id_token,
+                                    // anything else with the error.
+                                    if (!Objects.equals(state1, 1)) {
+                                        handleFailure(String.valueOf(authData));
+                                        return;
+                                    }
                                     JSONObject info = new JSONObject();
                                     info.put("loginType", "google");
                                     // The web flow has no user id or name, so empty strings are
@@ -186,11 +200,13 @@ public class GoogleLoginHelper implements ILoginModule {
                                         HYData.getInstance().getSdkInnerCallBack().callback(501, info.toString());
                                     }
                                 } catch (Exception e) {
-                                    // A failure here is only printed and no 503 is reported.
                                     e.printStackTrace();
+                                    handleFailure(e.getMessage());
                                 }
                             }
                     );
+                } else {
+                    handleFailure(String.valueOf(webToken));
                 }
             });
         }
@@ -253,7 +269,7 @@ public class GoogleLoginHelper implements ILoginModule {
             credentialManager.clearCredentialStateAsync(
                     clearCredentialRequest,
                     cancellationSignal,
-                    Executors.newSingleThreadExecutor(),
+                    executor,
                     new CredentialManagerCallback<Void, ClearCredentialException>() {
                         @Override
                         public void onResult(Void unused) {

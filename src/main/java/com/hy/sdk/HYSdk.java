@@ -305,6 +305,9 @@ public final class HYSdk {
         // under "payInfo". It shares the guard used by the login dialog.
         if (Objects.equals(HYUtils.getInstance().getInitParam("is_open_payType"), "1")) {
             if (isLoginShowing) {
+                // The pay is refused, so its loading goes and the game hears of it.
+                HYDialogUtil.getInstance().hideLoading();
+                HYData.getInstance().getHYCommon().sdkCallBack(-3, "Pay Failed");
                 return;
             }
             Map<String, Object> mapPayInfo = new HashMap<>(1);

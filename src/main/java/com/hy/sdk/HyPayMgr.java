@@ -66,7 +66,8 @@ public class HyPayMgr {
     }
 
     private boolean checkBillingClientReady() {
-        return payModule.isIabSetupOk();
+        // With no module there is nothing ready, and the caller logs its failure.
+        return payModule != null && payModule.isIabSetupOk();
     }
     public void init() {
         try {

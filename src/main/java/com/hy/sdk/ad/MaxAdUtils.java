@@ -111,8 +111,8 @@ public class MaxAdUtils {
             //max 未完成初始化，跳过调用
             return;
         }
-        // show the rewarded ad when ready
-        if ( rewardedAd.isReady() )
+        // show the rewarded ad when ready; before any loadAd there is no ad, which is not ready
+        if ( rewardedAd != null && rewardedAd.isReady() )
         {
             // Only the show step goes through runOnMain. The readiness check and failure reporting
             // run on the calling thread.

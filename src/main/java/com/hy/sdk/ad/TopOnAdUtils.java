@@ -115,8 +115,8 @@ public class TopOnAdUtils {
             //topOn 未完成初始化，跳过调用
             return;
         }
-        // show the rewarded video when ready
-        if ( mRewardVideoAd.isAdReady())
+        // show the rewarded video when ready; before any loadAd there is no ad, which is not ready
+        if ( mRewardVideoAd != null && mRewardVideoAd.isAdReady())
         {
             // The show config with its fixed scenario string is built inside the runOnMain task.
             HYData.getInstance().getHYCommon().runOnMain(()->{
@@ -132,7 +132,9 @@ public class TopOnAdUtils {
             map.put("error_message", "rewardedAd is not ready");
             EventTrackManager.innerTrackEvent(mConetxt,"show_ad_fail",map);
             HYInterface.getInstance().reportAD(mConetxt,"AD_SHOW_FAIL",tAd_id);
-            mRewardVideoAd.load(); // 加载广告
+            if (mRewardVideoAd != null) {
+                mRewardVideoAd.load(); // 加载广告
+            }
         }
     }
     private final ATRewardVideoListener topOnRewardedAdListener = new ATRewardVideoListener() {

@@ -13,6 +13,7 @@ import com.hy.sdk.HYData;
 
 public class HYDialogUtil {
     private Dialog mLoadingDialog;
+    private int mShowCount;
     private HYDialogUtil() {}
 
     public static HYDialogUtil getInstance(){
@@ -26,6 +27,8 @@ public class HYDialogUtil {
     public void showLoading(Context context) {
         // run loading in main thread
         HYData.getInstance().getHYCommon().runOnMain(() -> {
+            // a dialog still shown is closed, not left behind without a reference
+            hideLoading();
             mLoadingDialog = new Dialog(context);
             // Removing the default white line above the dialog
             @SuppressLint("InternalInsetResource") int dividerId = context.getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -47,8 +50,11 @@ public class HYDialogUtil {
             }
             mLoadingDialog.show();
         });
-        // timeout for hideLoading
-        HYData.getInstance().getHYCommon().runOnMain(this::hideLoading, 10000L);
+        // timeout for hideLoading, unless a later showLoading has started its own
+        final int showCount = ++mShowCount;
+        HYData.getInstance().getHYCommon().runOnMain(() -> {
+            if (showCount == mShowCount) hideLoading();
+        }, 10000L);
     }
 
     public void hideLoading() {

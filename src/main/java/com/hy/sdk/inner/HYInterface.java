@@ -150,8 +150,8 @@ public class HYInterface {
         FirebaseAnalytics.getInstance(HYSdk.getInstance().getContext()).setUserId(result.getD().getUid());
     }
     /**
-     * Only guestLogin sets this flag. Email, quick and third-party logins therefore see the value
-     * left by the last guest login, which is false if there has been none.
+     * Only guestLogin sets this flag; loginRequest reads it for its own request and clears it, so
+     * email, quick and third-party logins see false.
      */
     private boolean mSilentLogin;
     /**
@@ -271,6 +271,8 @@ public class HYInterface {
         params.putAll(HYUtils.getInstance().getDeviceInfoParams(context));
         params.putAll(HYUtils.getInstance().getPackageParams(context));
         String url = HYData.getInstance().getHYCommon().getServerUrl() + "/v1/User/Login";
+        final boolean silentLogin = mSilentLogin;
+        mSilentLogin = false;
         HttpRequestImpl.getInstance().post(url, params, new IHttpRequest.Callback() {
             @Override
             public void onSuccess(String response) {
@@ -305,7 +307,7 @@ public class HYInterface {
                     // the raw state value as the payload, so the caller can offer to restore the
                     // account and then call PostLoginRunnable.
                     if (result.getD().getAccountState()!=0){
-                        if (mSilentLogin){
+                        if (silentLogin){
                             innerCallBack.callback(-111, ResourceUtils.getString("error_use_login_deleted_account"));
                         }else {
                             innerCallBack.callback(-111, result.getD().getAccountState());
@@ -530,7 +532,7 @@ public class HYInterface {
                     JSONObject jsonObject = json.getJSONObject("d");
                     // Gift purchases are tracked under the event name the server returns. They are
                     // also logged to the report endpoint with the order number taken from params.
-                    if(jsonObject.getInt("is_gift") == 1){
+                    if(jsonObject.optInt("is_gift") == 1){
                         String event = jsonObject.getString("product_event");
                         HYUtils.getInstance().hyLog("上报礼包：" + event);
                         EventTrackManager.innerTrackEvent(context, event, null);
@@ -602,7 +604,7 @@ public class HYInterface {
                     innerCallBack.callback(113,response);
 
                     JSONObject jsonObject = json.getJSONObject("d");
-                    if(jsonObject.getInt("is_gift") == 1){
+                    if(jsonObject.optInt("is_gift") == 1){
                         String event = jsonObject.getString("product_event");
                         HYUtils.getInstance().hyLog("上报礼包：" + event);
                         EventTrackManager.innerTrackEvent(context, event, null);
@@ -808,7 +810,8 @@ public class HYInterface {
     }
 
     /**
-     * Needs a current login, since uid is read without a null check.
+     * uid is sent only when someone is logged in, as in confirmOrder: a purchase can be confirmed
+     * at start, before any login.
      */
     public void reportBigGiftPurchased(Context context, String event, String orderNo, Double amount, Double amountUsd, HYPayInfo payInfo){
         Map<String,Object> map = new HashMap<>();
@@ -820,7 +823,9 @@ public class HYInterface {
         params.putAll(HYUtils.getInstance().getSdkParams(context));
         params.putAll(HYUtils.getInstance().getDeviceInfoParams(context));
         params.putAll(HYUtils.getInstance().getPackageParams(context));
-        params.put("uid", HYUtils.getInstance().hyLoginResult.getD().getUid());
+        if(HYUtils.getInstance().hyLoginResult!=null){
+            params.put("uid", HYUtils.getInstance().hyLoginResult.getD().getUid());
+        }
         params.put("event", event);
         params.put("order_no", orderNo);
         params.put("amount", amount);
@@ -1228,8 +1233,8 @@ public class HYInterface {
     }
 
     /**
-     * innerCallBack runs only when the code is 1, with "msg" as the payload. Other codes, parse
-     * errors and transport errors are only logged or printed, with no callback.
+     * innerCallBack gets the code with "msg" as the payload; the code is 1 on success. Parse and
+     * transport errors call back with -1 and their message.
      */
     public void googleWebToken(String state,HYSdkInnerCallBack innerCallBack){
         Map<String,Object> map = new HashMap<>();
@@ -1247,6 +1252,7 @@ public class HYInterface {
                     JSONObject json = new JSONObject(response);
                     int code=json.getInt("code");
                     if( code != 1){
+                        innerCallBack.callback(code,json.optString("msg"));
                         return;
                     }
 
@@ -1254,11 +1260,13 @@ public class HYInterface {
                     innerCallBack.callback(code,msg);
                 }catch (Exception e){
                     e.printStackTrace();
+                    innerCallBack.callback(-1,e.getMessage());
                 }
             }
             @Override
             public void onError(String error) {
                 HYUtils.getInstance().hyLog(error);
+                innerCallBack.callback(-1,error);
             }
         });
     }
@@ -1266,7 +1274,7 @@ public class HYInterface {
     /**
      * Exchanges an OAuth authorization code, with its PKCE verifier, at Google's token endpoint.
      * Success calls back with code 1 and the id_token. A missing id_token or a transport error
-     * gives no callback.
+     * calls back with -1 and its message.
      */
     public void googleAuthorizationToken(String code,String client_id,String client_secret,String redirect_uri,String code_verifier,HYSdkInnerCallBack innerCallBack){
         Map<String,Object> map = new HashMap<>();
@@ -1287,11 +1295,13 @@ public class HYInterface {
                     innerCallBack.callback(1,idToken);
                 }catch (Exception e){
                     e.printStackTrace();
+                    innerCallBack.callback(-1,e.getMessage());
                 }
             }
             @Override
             public void onError(String error) {
                 HYUtils.getInstance().hyLog(error);
+                innerCallBack.callback(-1,error);
             }
         });
     }

@@ -333,9 +333,10 @@ public class HYUtils {
     public String getTempUid() {
         String tempUid = HYData.getInstance().getHYCommon().getSharedPreferences().getString("temp_uid", "");
         if (tempUid.isEmpty()) {
-            tempUid = getMD5Hex(getAndroidId());
+            // An empty id is passed over: its hash is never empty, so the next source would not run.
+            tempUid = getAndroidId().isEmpty() ? "" : getMD5Hex(getAndroidId());
             if (tempUid.isEmpty()) {
-                tempUid = getMD5Hex(adid);
+                tempUid = adid.isEmpty() ? "" : getMD5Hex(adid);
             }
             if (tempUid.isEmpty()) {
                 tempUid = getMD5Hex(generateDeviceId(HYSdkApplication.getContext()));

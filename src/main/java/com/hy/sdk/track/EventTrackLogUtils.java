@@ -94,14 +94,12 @@ public class EventTrackLogUtils {
         // All writes run on one thread, so entries are appended in submission order and never
         // interleave. Nothing is added between entries, so callers supply any line breaks.
         executorService.execute(() -> {
-            try {
-                // 打开或创建文件，启用追加模式
-                OutputStreamWriter osw = new OutputStreamWriter(
+            // 打开或创建文件，启用追加模式; closed even when the write fails
+            try (OutputStreamWriter osw = new OutputStreamWriter(
                         new FileOutputStream(mFile, true),
                         StandardCharsets.UTF_8
-                );
+                )) {
                 osw.write(log);
-                osw.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

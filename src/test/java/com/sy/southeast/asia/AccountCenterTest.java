@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -127,6 +128,17 @@ public class AccountCenterTest {
         game.js("cancel_confirm");
         game.await("CallLogoutSuccess");
         assertEquals(guestUid, last("/v1/Account/unsubscribe").get("uid").getAsString());
+    }
+
+    @Test
+    public void theDeletePageKeepsItsInterfaceOnItsOwnHostOnly() throws Exception {
+        WebView web = openDeletePage();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "https://example.org/news");
+        assertNull(shadowOf(web).getJavascriptInterface("android"));
+        client.shouldOverrideUrlLoading(web, GameServer.baseUrl() + "/unsubscribe");
+        game.js("cancel_confirm");
+        game.await("CallLogoutSuccess");
     }
 
     @Test

@@ -70,6 +70,19 @@ public class FeaturesTest {
     }
 
     @Test
+    public void aRewardedAdShownBeforeAnyLoadIsNotReady() throws Exception {
+        init();
+        game.call("showRewardedAd", "{\"advertise_id\":\"unit_1\"}");
+        game.await("CallRewardedAdFail");
+        TopOnAdUtils topOn = HYData.getInstance().getHyTopOnAdUtils();
+        topOn.init(game.activity);
+        game.settle();
+        UnityPlayer.messages.clear();
+        topOn.showAd(game.activity, "unit_2");
+        game.await("CallRewardedAdFail");
+    }
+
+    @Test
     public void topOnLoadsAndShowsThroughItsOwnStandIn() throws Exception {
         init();
         TopOnAdUtils topOn = HYData.getInstance().getHyTopOnAdUtils();

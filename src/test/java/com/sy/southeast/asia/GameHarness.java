@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +94,9 @@ public class GameHarness {
             HYData.getInstance().getHyPayMgr().setPayModule(gpay.newInstance());
             set(null, WebViewFragment.class.getDeclaredField("isRunning"), false);
             set(HYData.getInstance().getHyMaxAdUtils(), "inited", false);
+            set(HYData.getInstance().getHyMaxAdUtils(), "rewardedAd", null);
             set(HYData.getInstance().getHyTopOnAdUtils(), "inited", false);
+            set(HYData.getInstance().getHyTopOnAdUtils(), "mRewardVideoAd", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -315,6 +321,22 @@ public class GameHarness {
     /** Puts a Google account on the device. */
     public void addGoogleAccount(String email) {
         AccountManager.get(activity).addAccountExplicitly(new Account(email, "com.google"), null, null);
+    }
+
+    /** Puts a web browser on the device. */
+    public void addBrowser() {
+        PackageInfo browser = new PackageInfo();
+        browser.packageName = "org.example.browser";
+        browser.signatures = new Signature[]{new Signature("00")};
+        shadowOf(activity.getPackageManager()).installPackage(browser);
+        ComponentName page = new ComponentName(browser.packageName, browser.packageName + ".Page");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(page);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(page, filter);
     }
 
     /** The open screen's web page, or null. */

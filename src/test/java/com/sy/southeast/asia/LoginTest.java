@@ -1,12 +1,17 @@
 package com.sy.southeast.asia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
@@ -21,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -139,6 +146,22 @@ public class LoginTest {
         game.tap("btn_confirm");
         assertEquals("ann@example.com", last("/v1/AppGame/sendResetLink").get("email").getAsString());
         assertTrue(game.texts().contains(text("reset_password_success")));
+        game.tap("btn_confirm");
+        assertFalse(game.texts().contains(text("reset_password_success")));
+        assertTrue(game.texts().contains(text("forgot_password")));
+    }
+
+    @Test
+    public void registerRefusesAConfirmPasswordThatDiffers() throws Exception {
+        initAndLogin();
+        game.tap("btn_email_login");
+        game.tap("tv_register");
+        game.type("et_email", "ann@example.com");
+        game.type("et_password", "secret1");
+        game.type("et_confirm_password", "secret2");
+        game.tap("btn_login");
+        assertEquals(text("error_password_not_match"), ShadowToast.getTextOfLatestToast());
+        assertTrue(GameServer.requests("/v1/User/Login").isEmpty());
     }
 
     @Test
@@ -183,6 +206,25 @@ public class LoginTest {
     }
 
     @Test
+    public void aDeletedAccountIsOfferedRestoreAfterASilentGuestLogin() throws Exception {
+        GameServer.setSetting("quick_stat", 1);
+        initAndLogin();
+        game.await("CallLoginSuccess");
+        logout();
+        Intent facebook = new Intent().putExtra("user_id", "fb42").putExtra("access_token", "fb-token");
+        game.tap("btn_facebook_login");
+        game.answer(Activity.RESULT_OK, facebook);
+        game.await("CallLoginSuccess");
+        LoginManager.getInstance().DeleteAccountRequest((code, msg) -> { });
+        game.settle();
+
+        logout();
+        game.tap("btn_facebook_login");
+        game.answer(Activity.RESULT_OK, facebook);
+        assertTrue(game.texts().toString(), game.texts().contains(text("error_login_deleted_account")));
+    }
+
+    @Test
     public void failedSilentGuestLoginOpensTheLoginScreen() throws Exception {
         GameServer.setSetting("quick_stat", 1);
         GameServer.failNext("/v1/User/Login", "busy");
@@ -213,6 +255,20 @@ public class LoginTest {
         assertEquals("google", sent.get("loginType").getAsString());
         assertEquals("ann@gmail.com", sent.get("third_uid").getAsString());
         assertNull(game.screen());
+    }
+
+    @Test
+    public void googleWebLoginKeepsItsVerifierApartFromTheState() throws Exception {
+        GameServer.setSetting("open_google_weblogin", "1");
+        game.addBrowser();
+        initAndLogin();
+        game.tap("btn_google_login");
+        Intent started = shadowOf(game.screen()).getNextStartedActivityForResult().intent;
+        Uri page = ((Intent) started.getParcelableExtra("authIntent")).getData();
+        byte[] stateHash = MessageDigest.getInstance("SHA-256").digest(page.getQueryParameter("state").getBytes(StandardCharsets.US_ASCII));
+        assertEquals("S256", page.getQueryParameter("code_challenge_method"));
+        assertNotEquals(Base64.encodeToString(stateHash, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING),
+                page.getQueryParameter("code_challenge"));
     }
 
     @Test

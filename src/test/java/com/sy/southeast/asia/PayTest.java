@@ -132,6 +132,14 @@ public class PayTest {
     }
 
     @Test
+    public void webPayReturningWithTheOrderIdFirstIsCallPaySuccess() throws Exception {
+        WebView web = webPay();
+        GameServer.markWebOrderPaid(GameServer.lastWebOrder());
+        shadowOf(web).getWebViewClient().onPageFinished(web, GameServer.baseUrl() + "/pay/return?haoyou_order_id=" + GameServer.lastWebOrder());
+        game.await("CallPaySuccess");
+    }
+
+    @Test
     public void webPayOfAnUnpaidOrderIsCallPayFail() throws Exception {
         webPay();
         game.followLink();

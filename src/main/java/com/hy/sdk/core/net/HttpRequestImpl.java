@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,15 +88,17 @@ public class HttpRequestImpl implements IHttpRequest {
         if (instance == null) {
             synchronized (HttpRequestImpl.class) {
                 if (instance == null) {
-                    instance = new HttpRequestImpl();
+                    // set up in full before it is published through the volatile field
+                    HttpRequestImpl request = new HttpRequestImpl();
                     // 添加默认拦截器
-                    instance.addInterceptor(new ParamValidationInterceptor());
+                    request.addInterceptor(new ParamValidationInterceptor());
                     // SignInterceptor has priority 1 and LoggingInterceptor 0, so after sorting
                     // the signing runs before logging and the logged params already carry "sign".
-                    instance.addInterceptor(new SignInterceptor());
-                    instance.addInterceptor(new LoggingInterceptor());
+                    request.addInterceptor(new SignInterceptor());
+                    request.addInterceptor(new LoggingInterceptor());
                     // 按优先级排序
-                    instance.sortInterceptor();
+                    request.sortInterceptor();
+                    instance = request;
                 }
             }
         }
@@ -128,23 +131,24 @@ public class HttpRequestImpl implements IHttpRequest {
         executor.execute(() -> {
             HttpURLConnection connection = null;
             try {
+                // 应用拦截器（按优先级顺序）
+                // They run before the query is built, so it carries the sign they add.
+                for (Interceptor interceptor : interceptors) {
+                    interceptor.beforeRequest(url, params, commonHeaders);
+                }
+
                 StringBuilder urlBuilder = new StringBuilder(url);
                 if (params != null && !params.isEmpty()) {
                     urlBuilder.append("?");
                     for (Map.Entry<String, Object> entry : params.entrySet()) {
-                        urlBuilder.append(entry.getKey())
+                        urlBuilder.append(URLEncoder.encode(entry.getKey(), "UTF-8"))
                                 .append("=")
-                                .append(entry.getValue().toString())
+                                .append(URLEncoder.encode(entry.getValue().toString(), "UTF-8"))
                                 .append("&");
                     }
                     // This drops the trailing "&": {a=1, b=2} gives url?a=1&b=2, in map iteration
                     // order. A null value throws on toString and is reported through handleError.
                     urlBuilder.deleteCharAt(urlBuilder.length() - 1);
-                }
-
-                // 应用拦截器（按优先级顺序）
-                for (Interceptor interceptor : interceptors) {
-                    interceptor.beforeRequest(urlBuilder.toString(), params, commonHeaders);
                 }
 
                 connection = (HttpURLConnection) new URL(urlBuilder.toString()).openConnection();

@@ -83,9 +83,9 @@ public class LoginDialog extends DialogFragment {
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         childFragmentManager = getChildFragmentManager();
 
-        // Default callback set on each creation. It reports only login failure, through
-        // sdkCallBack with -2. Start, success and bind events do nothing.
-        loginCallback = new LoginCallback() {
+        // Default callback, set on creation unless the caller has set one. It reports only login
+        // failure, through sdkCallBack with -2. Start, success and bind events do nothing.
+        if (loginCallback == null) loginCallback = new LoginCallback() {
             @Override
             public void onLoginFailed(HYLoginType loginType, String errorMessage) {
                 HYData.getInstance().getHYCommon().sdkCallBack(-2, errorMessage);
@@ -301,9 +301,10 @@ public class LoginDialog extends DialogFragment {
     }
 
     public void navigateToResetPasswordSuccess() {
-        // The message is committed without a back stack entry, so navigateBack pops the entry that
-        // opened the forgot-password page, not the message.
-        showMessageDialogNoBackStack(getString(ResourceUtils.getStringId("reset_password_success")), getString(ResourceUtils.getStringId("btn_back_to_login")), () -> {
+        // The forgot-password page is popped first, so the message stands on the page that opened
+        // it and navigateBack (or back) pops the message, returning to that page.
+        childFragmentManager.popBackStack();
+        showMessageDialog(getString(ResourceUtils.getStringId("reset_password_success")), getString(ResourceUtils.getStringId("btn_back_to_login")), () -> {
             navigateBack();
         });
     }

@@ -130,10 +130,11 @@ public class QuickLoginFragment extends BaseLoginFragment implements LoginManage
     @Override
     public void onDestroyView() {
         // Removing pending callbacks cancels a scheduled dismiss, so it cannot run after the view
-        // is gone.
+        // is gone; with tvStatus cleared, a login result arriving later schedules none.
         super.onDestroyView();
         // 清理Handler
         handler.removeCallbacksAndMessages(null);
+        tvStatus = null;
     }
 
     @Override

@@ -180,6 +180,11 @@ public class RegisterFragment extends BaseLoginFragment implements LoginManager.
             return;
         }
 
+        if (!password.equals(confirmPassword)) {
+            showToast(ResourceUtils.getString("error_password_not_match"));
+            return;
+        }
+
         // 显示加载
         showLoading(true);
 

@@ -3,6 +3,7 @@ package com.hy.sdk.ui.fragment;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import com.hy.sdk.utils.OTPService;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,6 +95,13 @@ public class WebViewFragment extends BaseLoginFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // The "android" interface is there only for pages on the host this one opened
+                // with; it takes effect from the next load.
+                if (Objects.equals(Uri.parse(url).getHost(), Uri.parse(WebViewFragment.this.url).getHost())) {
+                    view.addJavascriptInterface(new WebAppInterface(WebViewFragment.this), "android");
+                } else {
+                    view.removeJavascriptInterface("android");
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -109,7 +118,7 @@ public class WebViewFragment extends BaseLoginFragment {
                 HYUtils.getInstance().hyLog("页面重定向: url:" + url);
                 if (url.contains("haoyou_order_id") && !url.contains("CallbackUrl")) {
                     Map<String, String> params = new HashMap<>();
-                    String[] urlParts = url.split("&");
+                    String[] urlParts = url.split("[?&]");
                     for (String part : urlParts) {
 
                         String[] pair = part.split("=", 2);

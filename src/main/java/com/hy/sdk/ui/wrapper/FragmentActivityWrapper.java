@@ -111,7 +111,9 @@ public class FragmentActivityWrapper extends FragmentActivity {
                             newFragment.setShowType(type, bundle);
                             newFragment.show(fragmentActivity.getSupportFragmentManager(), DIALOG_TAG);
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception retryError) {
+                        // with no dialog the transparent screen would stay in the way
+                        fragmentActivity.finish();
                     }
                 });
             }
