@@ -74,12 +74,6 @@ public class FeaturesTest {
         init();
         game.call("showRewardedAd", "{\"advertise_id\":\"unit_1\"}");
         game.await("CallRewardedAdFail");
-        TopOnAdUtils topOn = HYData.getInstance().getHyTopOnAdUtils();
-        topOn.init(game.activity);
-        game.settle();
-        UnityPlayer.messages.clear();
-        topOn.showAd(game.activity, "unit_2");
-        game.await("CallRewardedAdFail");
     }
 
     @Test
@@ -89,6 +83,8 @@ public class FeaturesTest {
         topOn.init(game.activity);
         game.settle();
         UnityPlayer.messages.clear();
+        topOn.showAd(game.activity, "unit_2"); // before any load: not ready
+        game.await("CallRewardedAdFail");
         topOn.loadAd(game.activity, "unit_2");
         game.await("CallRewardedVideoAdLoad");
         topOn.showAd(game.activity, "unit_2");
