@@ -63,15 +63,20 @@ public class LoginTest {
         return list.get(list.size() - 1).body;
     }
 
-    /** From the login page: the register page, filled in and sent. */
+    /** Registers from the login page and returns the new uid. */
     private String register(String email, String password) throws Exception {
+        sendRegister(email, password, password);
+        return uid(game.await("CallLoginSuccess"));
+    }
+
+    /** From the login page: the register page, filled in with this confirm password, and its button tapped. */
+    private void sendRegister(String email, String password, String confirmPassword) throws Exception {
         game.tap("btn_email_login");
         game.tap("tv_register");
         game.type("et_email", email);
         game.type("et_password", password);
-        game.type("et_confirm_password", password);
+        game.type("et_confirm_password", confirmPassword);
         game.tap("btn_login");
-        return uid(game.await("CallLoginSuccess"));
     }
 
     private void logout() throws Exception {
@@ -154,12 +159,7 @@ public class LoginTest {
     @Test
     public void registerRefusesAConfirmPasswordThatDiffers() throws Exception {
         initAndLogin();
-        game.tap("btn_email_login");
-        game.tap("tv_register");
-        game.type("et_email", "ann@example.com");
-        game.type("et_password", "secret1");
-        game.type("et_confirm_password", "secret2");
-        game.tap("btn_login");
+        sendRegister("ann@example.com", "secret1", "secret2");
         assertEquals(text("error_password_not_match"), ShadowToast.getTextOfLatestToast());
         assertTrue(GameServer.requests("/v1/User/Login").isEmpty());
     }
