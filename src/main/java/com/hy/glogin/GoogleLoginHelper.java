@@ -26,6 +26,7 @@ import com.hy.sdk.HYSdkApplication;
 import com.hy.sdk.core.interf.ILoginModule;
 import com.hy.sdk.core.login.HYLoginType;
 import com.hy.sdk.core.login.LoginManager;
+import com.hy.sdk.inner.HYConstant;
 import com.hy.sdk.inner.HYInterface;
 import com.hy.sdk.inner.HYUtils;
 import com.hy.sdk.utils.HYSdkConfig;
@@ -104,7 +105,7 @@ public class GoogleLoginHelper implements ILoginModule {
         authorizationService.dispose();
         // Any result of request code 600, a closed browser included, starts the web-token step
         // while web login is on: the code reaches the server, not the app.
-        ActivityCompat.startActivityForResult(activity, authorizationIntent, 600, null);
+        ActivityCompat.startActivityForResult(activity, authorizationIntent, HYConstant.GOOGLE_LOGIN_TYPE, null);
     }
 
     private boolean openGoogleWebLogin() {
@@ -165,7 +166,7 @@ public class GoogleLoginHelper implements ILoginModule {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (openGoogleWebLogin() && requestCode == 600) {
+        if (openGoogleWebLogin() && requestCode == HYConstant.GOOGLE_LOGIN_TYPE) {
             // The state and verifier are copied so the callbacks below use the values from this
             // result even if a new login replaces the fields.
             final String state = this.state;

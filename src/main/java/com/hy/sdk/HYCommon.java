@@ -12,6 +12,7 @@ import com.hy.sdk.bean.HYPayInfo;
 import com.hy.sdk.bean.HYRoleInfo;
 import com.hy.sdk.core.login.HYLoginType;
 import com.hy.sdk.core.login.LoginManager;
+import com.hy.sdk.inner.HYConstant;
 import com.hy.sdk.inner.HYInterface;
 import com.hy.sdk.inner.HYSdkParams;
 import com.hy.sdk.inner.HYUtils;
@@ -294,9 +295,9 @@ public class HYCommon {
         // Facebook sees every result whatever its code. Google receives only code 600 and Huawei
         // only code 601.
         LoginManager.getInstance().getLoginMethod(HYLoginType.FACEBOOK).onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 600) {
+        if (requestCode == HYConstant.GOOGLE_LOGIN_TYPE) {
             LoginManager.getInstance().getLoginMethod(HYLoginType.GOOGLE).onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 601) {
+        } else if (requestCode == HYConstant.HUAWEI_LOGIN_TYPE) {
             LoginManager.getInstance().getLoginMethod(HYLoginType.HUAWEI).onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -517,7 +517,7 @@ public class HYInterface {
         map.put("price", payInfo.getOriginalPrice());
         map.put("query_id",params.getOrDefault("query_id", ""));
 
-        String url = HYData.getInstance().getHYCommon().getServerUrl() + "/v1/Notify/Google";
+        String url = HYData.getInstance().getHYCommon().getServerUrl() + HYConstant.GOOGLE_NOTIFY_URL;
         HttpRequestImpl.getInstance().post(url, map, new IHttpRequest.Callback() {
             @Override
             public void onSuccess(String response) {
@@ -582,11 +582,11 @@ public class HYInterface {
 
         String url;
         if (type.equals("google")){
-            url = HYData.getInstance().getHYCommon().getServerUrl() + "/v1/Notify/Google";
+            url = HYData.getInstance().getHYCommon().getServerUrl() + HYConstant.GOOGLE_NOTIFY_URL;
         }else if (type.equals("huawei")) {
-            url = HYData.getInstance().getHYCommon().getServerUrl() + "/v1/Notify/Huawei";
+            url = HYData.getInstance().getHYCommon().getServerUrl() + HYConstant.HUAWEI_NOTIFY_URL;
         }else if (type.equals("rustore")) {
-            url = HYData.getInstance().getHYCommon().getServerUrl() + "/v1/Notify/Rustore";
+            url = HYData.getInstance().getHYCommon().getServerUrl() + HYConstant.RUSTORE_NOTIFY_URL;
         }else {
             HYUtils.getInstance().hyLog("支付类型错误：" + type);
             innerCallBack.callback(-113, "支付类型错误：" + type);

@@ -12,6 +12,7 @@ import com.hy.sdk.HYData;
 import com.hy.sdk.HYSdk;
 import com.hy.sdk.core.login.HYLoginType;
 import com.hy.sdk.core.login.LoginManager;
+import com.hy.sdk.inner.HYConstant;
 import com.hy.sdk.inner.HYUtils;
 import com.hy.sdk.ui.dialog.LoginDialog;
 
@@ -124,7 +125,7 @@ public class FragmentActivityWrapper extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 601) {
+        if (requestCode == HYConstant.HUAWEI_LOGIN_TYPE) {
 
             LoginManager.getInstance().getLoginMethod(HYLoginType.HUAWEI).onActivityResult(requestCode, resultCode, data);
 
@@ -137,7 +138,7 @@ public class FragmentActivityWrapper extends FragmentActivity {
             return;
         }
 
-        if (requestCode == 600 && LoginManager.getInstance().getLoginMethod(HYLoginType.GOOGLE) != null) {
+        if (requestCode == HYConstant.GOOGLE_LOGIN_TYPE && LoginManager.getInstance().getLoginMethod(HYLoginType.GOOGLE) != null) {
             LoginManager.getInstance().getLoginMethod(HYLoginType.GOOGLE).onActivityResult(requestCode, resultCode, data);
         } else if (dialogType == LoginDialog.DialogShowType.PAY || LoginDialog.DialogShowType.PAY_LOGIN == dialogType) {
             HYData.getInstance().getHyPayMgr().onActivityResult(requestCode, resultCode, data);
