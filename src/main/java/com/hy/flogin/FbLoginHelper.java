@@ -18,6 +18,7 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.hy.sdk.HYData;
+import com.hy.sdk.HYSdkCallBack;
 import com.hy.sdk.core.interf.ILoginModule;
 import com.hy.sdk.core.login.HYLoginType;
 import com.hy.sdk.core.login.LoginManager;
@@ -150,27 +151,27 @@ public class FbLoginHelper implements ILoginModule {
             @Override
             public void onSuccess(Sharer.Result result) {
                 if (type == 0) {
-                    HYData.getInstance().getHYCommon().sdkCallBack(14, "fb邀请成功");
+                    HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.FBSENDINVITE_SUCCESS, "fb邀请成功");
                 } else {
-                    HYData.getInstance().getHYCommon().sdkCallBack(13, "fb分享成功");
+                    HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.FBSHAREPHOTO_SUCCESS, "fb分享成功");
                 }
             }
 
             @Override
             public void onCancel() {
                 if (type == 0) {
-                    HYData.getInstance().getHYCommon().sdkCallBack(-14, "fb邀请取消");
+                    HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.FBSENDINVITE_FAIL, "fb邀请取消");
                 } else {
-                    HYData.getInstance().getHYCommon().sdkCallBack(-13, "fb分享取消");
+                    HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.FBSHAREPHOTO_FAIL, "fb分享取消");
                 }
             }
 
             @Override
             public void onError(FacebookException error) {
                 if (type == 0) {
-                    HYData.getInstance().getHYCommon().sdkCallBack(-14, "fb邀请失败");
+                    HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.FBSENDINVITE_FAIL, "fb邀请失败");
                 } else {
-                    HYData.getInstance().getHYCommon().sdkCallBack(-13, "fb分享失败");
+                    HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.FBSHAREPHOTO_FAIL, "fb分享失败");
                 }
             }
         });
@@ -183,7 +184,7 @@ public class FbLoginHelper implements ILoginModule {
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 shareDialog.show(shareLinkContent);
             } else {
-                HYData.getInstance().getHYCommon().sdkCallBack(-14, "fb邀请失败");
+                HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.FBSENDINVITE_FAIL, "fb邀请失败");
             }
         } else {
             // bitmapId must name a resource that BitmapFactory can decode into a bitmap.
@@ -200,7 +201,7 @@ public class FbLoginHelper implements ILoginModule {
             if (ShareDialog.canShow(SharePhotoContent.class)) {
                 shareDialog.show(content);
             } else {
-                HYData.getInstance().getHYCommon().sdkCallBack(-13, "fb分享失败");
+                HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.FBSHAREPHOTO_FAIL, "fb分享失败");
             }
         }
     }

@@ -74,7 +74,7 @@ public class GpayHelper implements IPayModule {
                     break;
 
                 case BillingClient.BillingResponseCode.USER_CANCELED:
-                    HYData.getInstance().getHYCommon().sdkCallBack(-6, "User canceled");
+                    HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.PAY_CANCEL, "User canceled");
                     break;
 
                 case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
@@ -191,7 +191,7 @@ public class GpayHelper implements IPayModule {
         fontMills = currentTime;
 
         if (!checkBillingClientReady()) {
-            HYData.getInstance().getHYCommon().sdkCallBack(-3, "BillingClient server not ready");
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.PAY_FAIL, "BillingClient server not ready");
             return;
         }
 
@@ -212,7 +212,7 @@ public class GpayHelper implements IPayModule {
                 } else {
                     // Code 109 carries the gift product id back to the game instead of starting
                     // the requested payment.
-                    HYData.getInstance().getHYCommon().sdkCallBack(109, HYUtils.getInstance().getInitParam("gift_id"));
+                    HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.PRE_ORDER, HYUtils.getInstance().getInitParam("gift_id"));
                 }
             }
             return;
@@ -340,7 +340,7 @@ public class GpayHelper implements IPayModule {
                                     if (Objects.equals(preOrderPay, "1")) {
                                         preRegistrationPay(mPayInfo);
                                     } else {
-                                        HYData.getInstance().getHYCommon().sdkCallBack(109, jsonObject.optString("productId"));
+                                        HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.PRE_ORDER, jsonObject.optString("productId"));
                                     }
                                 }
                                 // Stops at the first gift purchase; other purchases in this list
@@ -716,9 +716,9 @@ public class GpayHelper implements IPayModule {
                     if (callBack != null) {
                         // A caller's callback gets code 3; without one, the SDK callback receives
                         // "PAY SUC".
-                        callBack.callback(3, "");
+                        callBack.callback(HYSdkCallBack.PAY_SUCCESS, "");
                     } else {
-                        HYData.getInstance().getHYCommon().sdkCallBack(3, "PAY SUC");
+                        HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.PAY_SUCCESS, "PAY SUC");
                     }
                 } else {
                     BillingError.handleError(1005, result.getDebugMessage(), callBack);

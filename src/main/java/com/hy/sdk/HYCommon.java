@@ -220,7 +220,7 @@ public class HYCommon {
 
         // Unlike sdkCallBack, this calls the game on the current thread.
         if (HYData.getInstance().getSdkCallBack() != null) {
-            HYData.getInstance().getSdkCallBack().callback(10, "logout");
+            HYData.getInstance().getSdkCallBack().callback(HYSdkCallBack.LOGOUT_SUCCESS, "logout");
         }
     }
 

@@ -114,7 +114,7 @@ public final class HYSdk {
         // forced-update check runs. Any other code reaches the game as -1.
         HYInterface.getInstance().initSDK(mContext, (code, msg) -> {
             if (code == 110) {
-                callBack.callback(1, msg);
+                callBack.callback(HYSdkCallBack.INIT_SUCCESS, msg);
                 // 初始化支付
                 HYData.getInstance().getHyPayMgr().init();
 
@@ -124,7 +124,7 @@ public final class HYSdk {
                     showTipsView(open);
                 }
             } else {
-                callBack.callback(-1, msg);
+                callBack.callback(HYSdkCallBack.INIT_FAIL, msg);
             }
         });
     }
@@ -181,7 +181,7 @@ public final class HYSdk {
                         realLogin();
                         Log.d("HYSdk", "try re login");
                     } else {
-                        HYData.getInstance().getSdkCallBack().callback(-2, "SDK initialized unsuccessfully");
+                        HYData.getInstance().getSdkCallBack().callback(HYSdkCallBack.LOGIN_FAIL, "SDK initialized unsuccessfully");
                     }
                 });
 
@@ -307,7 +307,7 @@ public final class HYSdk {
             if (isLoginShowing) {
                 // The pay is refused, so its loading goes and the game hears of it.
                 HYDialogUtil.getInstance().hideLoading();
-                HYData.getInstance().getHYCommon().sdkCallBack(-3, "Pay Failed");
+                HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.PAY_FAIL, "Pay Failed");
                 return;
             }
             Map<String, Object> mapPayInfo = new HashMap<>(1);
@@ -323,7 +323,7 @@ public final class HYSdk {
                     if (code == 1007) {
                         showWebview((String) msg);
                     } else {
-                        HYData.getInstance().getSdkCallBack().callback(-3, msg);
+                        HYData.getInstance().getSdkCallBack().callback(HYSdkCallBack.PAY_FAIL, msg);
                     }
                 }
             });

@@ -11,6 +11,7 @@ import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.hy.sdk.HYData;
+import com.hy.sdk.HYSdkCallBack;
 import com.hy.sdk.inner.HYInterface;
 import com.hy.sdk.inner.HYUtils;
 import com.hy.sdk.track.EventTrackManager;
@@ -71,7 +72,7 @@ public class MaxAdUtils {
             HYUtils.getInstance().hyLog("Start loading ads");
             // AppLovin SDK is initialized, start loading ads
             HYUtils.getInstance().hyLog(sdkConfiguration.toString());
-            HYData.getInstance().getHYCommon().sdkCallBack(7,"Start loading ads suc");
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.INIT_AD_SUCCESS,"Start loading ads suc");
 
             EventTrackManager.innerTrackEvent(mConetxt,"init_ad_suc",null);
         } );
@@ -86,7 +87,7 @@ public class MaxAdUtils {
         if (!inited) {
             HYUtils.getInstance().hyLog("max ad is not initiated successfully, skip loading ad");
             HYUtils.getInstance().hyLog("广告未准备好");
-            HYData.getInstance().getHYCommon().sdkCallBack(-9,"广告未准备好");
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.SHOW_AD_FAIL,"广告未准备好");
             //max 未完成初始化，跳过调用
             return;
         }
@@ -107,7 +108,7 @@ public class MaxAdUtils {
         if (!inited) {
             HYUtils.getInstance().hyLog("max ad is not initiated successfully, skip loading ad");
             HYUtils.getInstance().hyLog("广告未准备好");
-            HYData.getInstance().getHYCommon().sdkCallBack(-9,"广告未准备好");
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.SHOW_AD_FAIL,"广告未准备好");
             //max 未完成初始化，跳过调用
             return;
         }
@@ -122,7 +123,7 @@ public class MaxAdUtils {
 
         }else {
             HYUtils.getInstance().hyLog("广告未准备好");
-            HYData.getInstance().getHYCommon().sdkCallBack(-9,"广告未准备好");
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.SHOW_AD_FAIL,"广告未准备好");
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "showAd");
             map.put("error_message", "rewardedAd is not ready");
@@ -144,7 +145,7 @@ public class MaxAdUtils {
             map.put("amount", reward.getAmount());
             map.put("label",reward.getLabel());
             JSONObject obj = new JSONObject(map);
-            HYData.getInstance().getHYCommon().sdkCallBack(9,obj.toString());
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.SHOW_AD_SUCCESS,obj.toString());
             EventTrackManager.innerTrackEvent(mConetxt,"show_ad_suc",map);
             //重新加载广告
             //广告观看回调后，需要调用加载才可以保证后面还有广告展示。
@@ -158,7 +159,7 @@ public class MaxAdUtils {
             // Rewarded ad is ready to be shown. rewardedAd.isReady() will now return 'true'
             HYUtils.getInstance().hyLog("广告 onAdLoaded");
             retryAttempt = 0;
-            HYData.getInstance().getHYCommon().sdkCallBack(8,"广告onAdLoaded");
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.LOAD_AD_SUCCESS,"广告onAdLoaded");
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "onAdLoaded");
             EventTrackManager.innerTrackEvent(mConetxt,"load_ad_suc",map);
@@ -178,7 +179,7 @@ public class MaxAdUtils {
             if(!getReward){
                 // Code 15 is sent only when onUserRewarded did not run before this hide. The flag
                 // is then cleared for the next show.
-                HYData.getInstance().getHYCommon().sdkCallBack(15,"广告onAdCanceled");
+                HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.CANCEL_SHOW_AD,"广告onAdCanceled");
             }
             getReward = false;
             HYUtils.getInstance().hyLog("广告 onAdHidden");
@@ -193,7 +194,7 @@ public class MaxAdUtils {
 
         @Override
         public void onAdLoadFailed(final String adUnitId, final MaxError error) {
-            HYData.getInstance().getHYCommon().sdkCallBack(-8,"广告 onAdLoadFailed "+error.toString());
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.LOAD_AD_FAIL,"广告 onAdLoadFailed "+error.toString());
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "onAdLoadFailed");
             map.put("error_message", error.toString());
@@ -215,7 +216,7 @@ public class MaxAdUtils {
 
         @Override
         public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
-            HYData.getInstance().getHYCommon().sdkCallBack(-9,"广告 onAdDisplayFailed "+error.toString());
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.SHOW_AD_FAIL,"广告 onAdDisplayFailed "+error.toString());
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "onAdDisplayFailed");
             map.put("error_message", error.toString());

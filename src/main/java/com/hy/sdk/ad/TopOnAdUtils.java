@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.hy.sdk.HYData;
+import com.hy.sdk.HYSdkCallBack;
 import com.hy.sdk.inner.HYInterface;
 import com.hy.sdk.inner.HYUtils;
 import com.hy.sdk.track.EventTrackManager;
@@ -73,7 +74,7 @@ public class TopOnAdUtils {
             //开始加载
             HYUtils.getInstance().hyLog("Start loading ads");
             // TopOn SDK is initialized, start loading ads
-            HYData.getInstance().getHYCommon().sdkCallBack(7,"Start loading ads suc");
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.INIT_AD_SUCCESS,"Start loading ads suc");
             EventTrackManager.innerTrackEvent(mConetxt,"init_ad_suc",null);
         }
 
@@ -81,7 +82,7 @@ public class TopOnAdUtils {
         public void onFail(String s) {
             HYUtils.getInstance().hyLog("topOn ad is not initiated successfully, skip loading ad");
             HYUtils.getInstance().hyLog("广告未完成初始化");
-            HYData.getInstance().getHYCommon().sdkCallBack(-7,"广告未完成初始化");
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.INIT_AD_FAIL,"广告未完成初始化");
         }
     };
     /**
@@ -92,7 +93,7 @@ public class TopOnAdUtils {
         if (!inited) {
             HYUtils.getInstance().hyLog("topOn is not initiated successfully, skip loading ad");
             HYUtils.getInstance().hyLog("广告未完成初始化");
-            HYData.getInstance().getHYCommon().sdkCallBack(-7,"广告未完成初始化");
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.INIT_AD_FAIL,"广告未完成初始化");
             //topOn 未完成初始化，跳过调用
             return;
         }
@@ -111,7 +112,7 @@ public class TopOnAdUtils {
         if (!inited) {
             HYUtils.getInstance().hyLog("topOn is not initiated successfully, skip loading ad");
             HYUtils.getInstance().hyLog("广告未完成初始化");
-            HYData.getInstance().getHYCommon().sdkCallBack(-7,"广告未完成初始化");
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.INIT_AD_FAIL,"广告未完成初始化");
             //topOn 未完成初始化，跳过调用
             return;
         }
@@ -126,7 +127,7 @@ public class TopOnAdUtils {
 
         }else {
             HYUtils.getInstance().hyLog("广告未准备好");
-            HYData.getInstance().getHYCommon().sdkCallBack(-9,"广告未准备好");
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.SHOW_AD_FAIL,"广告未准备好");
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "showAd");
             map.put("error_message", "rewardedAd is not ready");
@@ -152,7 +153,7 @@ public class TopOnAdUtils {
 
         @Override
         public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
-            HYData.getInstance().getHYCommon().sdkCallBack(-9,"广告 onAdDisplayFailed "+adError.toString());
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.SHOW_AD_FAIL,"广告 onAdDisplayFailed "+adError.toString());
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "onAdDisplayFailed");
             map.put("error_message", adError.toString());
@@ -186,7 +187,7 @@ public class TopOnAdUtils {
             map.put("amount", atAdInfo.getPublisherRevenue());
             map.put("label",atAdInfo.getCurrency());
             JSONObject obj = new JSONObject(map);
-            HYData.getInstance().getHYCommon().sdkCallBack(9,obj.toString());
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.SHOW_AD_SUCCESS,obj.toString());
             EventTrackManager.innerTrackEvent(mConetxt,"show_ad_suc",map);
             //重新加载广告
             //广告观看回调后，需要调用加载才可以保证后面还有广告展示。
@@ -200,7 +201,7 @@ public class TopOnAdUtils {
             // Resetting here makes a new failure series start again at 2 s. It also re-enables
             // retries after the three-failure limit.
             retryAttempt = 0;
-            HYData.getInstance().getHYCommon().sdkCallBack(8,"广告onAdLoaded");
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.LOAD_AD_SUCCESS,"广告onAdLoaded");
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "onAdLoaded");
             EventTrackManager.innerTrackEvent(mConetxt,"load_ad_suc",map);
@@ -213,7 +214,7 @@ public class TopOnAdUtils {
             // callback, no tracking and no retry, until a successful load resets retryAttempt.
             // Example: failures 1 to 3 wait 2, 4 and 8 s, and the fourth is dropped silently.
             if(retryAttempt>= 3) return;
-            HYData.getInstance().getHYCommon().sdkCallBack(-8,"广告 onAdLoadFailed "+adError.toString());
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.LOAD_AD_FAIL,"广告 onAdLoadFailed "+adError.toString());
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "onAdLoadFailed");
             map.put("error_message", adError.toString());

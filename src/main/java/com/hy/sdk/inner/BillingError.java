@@ -36,9 +36,9 @@ public class BillingError {
 
         // handle UI callbacks
         if (mSdkCallBack != null) {
-            mSdkCallBack.callback(-3, detailedMessage);
+            mSdkCallBack.callback(HYSdkCallBack.PAY_FAIL, detailedMessage);
         } else {
-            HYData.getInstance().getHYCommon().sdkCallBack(-3, detailedMessage);
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.PAY_FAIL, detailedMessage);
         }
     }
 

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.hy.sdk.HYData;
 import com.hy.sdk.HYSdk;
 import com.hy.sdk.HYSdkApplication;
+import com.hy.sdk.HYSdkCallBack;
 import com.hy.sdk.bean.HYLoginResult;
 import com.hy.sdk.bean.HYPayInfo;
 import com.hy.sdk.bean.HYRoleInfo;
@@ -135,7 +136,7 @@ public class HYInterface {
         }
         //登录成功标识
         EventTrackManager.innerTrackEvent(HYSdk.getInstance().getContext(),"event_login", null);
-        HYData.getInstance().getHYCommon().sdkCallBack(2, result);
+        HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.LOGIN_SUCCESS, result);
         // The preregistration report is sent once. The status is reset to "0" right after, so the
         // next login skips it.
         if (Objects.equals(HYUtils.getInstance().getPreStatus(), "1")){
@@ -224,7 +225,7 @@ public class HYInterface {
                         HYUtils.getInstance().updateLoginInfo(new Gson().toJson(HYUtils.getInstance().hyLoginResult));
                         HYUtils.getInstance().saveLoginInfo(result.getD().getAccountType() + "", response, result);
                         innerCallBack.callback(111, "");
-                        HYData.getInstance().getHYCommon().sdkCallBack(11, result);
+                        HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.BIND_SUCCESS, result);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1079,7 +1080,7 @@ public class HYInterface {
             @Override
             public void onError(String error) {
                 HYUtils.getInstance().hyLog(error);
-                HYData.getInstance().getHYCommon().sdkCallBack(-3, error);
+                HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.PAY_FAIL, error);
             }
         });
     }
@@ -1213,21 +1214,21 @@ public class HYInterface {
                 try {
                     JSONObject json = new JSONObject(response);
                     if( json.getInt("code") != 1){
-                        HYData.getInstance().getHYCommon().sdkCallBack(-12,  json.getString("msg"));
+                        HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.SERVERAREA_FAIL,  json.getString("msg"));
                         return;
                     }
                     JSONObject jsonObject = json.getJSONObject("d");
                     String channel = jsonObject.getString("channel");
-                    HYData.getInstance().getHYCommon().sdkCallBack(12,channel);
+                    HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.SERVERAREA_SUCCESS,channel);
                 }catch (Exception e){
                     e.printStackTrace();
-                    HYData.getInstance().getHYCommon().sdkCallBack(-12, e.getMessage());
+                    HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.SERVERAREA_FAIL, e.getMessage());
                 }
             }
             @Override
             public void onError(String error) {
                 HYUtils.getInstance().hyLog(error);
-                HYData.getInstance().getHYCommon().sdkCallBack(-12, error);
+                HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.SERVERAREA_FAIL, error);
             }
         });
     }

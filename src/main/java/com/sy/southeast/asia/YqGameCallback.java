@@ -2,6 +2,7 @@ package com.sy.southeast.asia;
 
 import android.text.TextUtils;
 
+import com.hy.sdk.HYSdkCallBack;
 import com.hy.sdk.bean.HYLoginResult;
 import com.sy.gamesdk.basic.GsonUtils;
 import com.sy.gamesdk.basic.ISQBusinessCallback;
@@ -44,7 +45,7 @@ public abstract class YqGameCallback implements ISQBusinessCallback {
     @Override
     public void onResult(int code, Object dataJson) {
         switch (code) {
-            case 2:
+            case HYSdkCallBack.LOGIN_SUCCESS:
                 HYLoginResult hyLoginResult = (HYLoginResult) dataJson;
                 String uid = hyLoginResult.getD().getUid();
                 // a different uid than the remembered one means the account was switched
@@ -61,82 +62,82 @@ public abstract class YqGameCallback implements ISQBusinessCallback {
 
                 }
                 break;
-            case 1:
+            case HYSdkCallBack.INIT_SUCCESS:
                 invokeGameMethod("CallInitSuccess", GsonUtils.toJson(dataJson));
                 break;
-            case -1:
+            case HYSdkCallBack.INIT_FAIL:
                 invokeGameMethod("CallInitFail", createFailBean(dataJson));
                 break;
-            case 3:
+            case HYSdkCallBack.PAY_SUCCESS:
                 {
                     e("HYSDK", "支付成功：" + dataJson.toString());
                     invokeGameMethod("CallPaySuccess", GsonUtils.toJson(dataJson));
                 } break;
-            case -3:
+            case HYSdkCallBack.PAY_FAIL:
                 {
                     e("HYSDK", "支付失败：" + dataJson.toString());
                     invokeGameMethod("CallPayFail", createFailBean(dataJson));
                 } break;
-            case -6:
+            case HYSdkCallBack.PAY_CANCEL:
                 {
                     e("HYSDK", "支付取消：" + dataJson.toString());
                     invokeGameMethod("CallPayCancel", GsonUtils.toJson(dataJson));
                 } break;
-            case 9:
+            case HYSdkCallBack.SHOW_AD_SUCCESS:
                 invokeGameMethod("CallRewardedAdSuccess", GsonUtils.toJson(dataJson));
                 break;
-            case -9:
+            case HYSdkCallBack.SHOW_AD_FAIL:
                 invokeGameMethod("CallRewardedAdFail", createFailBean(dataJson));
                 break;
             // Ad cancel uses the failure bean even though it has a positive code.
-            case 15:
+            case HYSdkCallBack.CANCEL_SHOW_AD:
                 invokeGameMethod("CallRewardedAdCancel", createFailBean(dataJson));
                 break;
-            case -2:
+            case HYSdkCallBack.LOGIN_FAIL:
                 invokeGameMethod("CallLoginFail", createFailBean(dataJson));
                 break;
-            case 10:
+            case HYSdkCallBack.LOGOUT_SUCCESS:
                 // Forgetting the uid makes the next login report CallLoginSuccess.
                 _UID = "";
                 invokeGameMethod("CallLogoutSuccess", GsonUtils.toJson(dataJson));
                 break;
-            case 11:
+            case HYSdkCallBack.BIND_SUCCESS:
                 invokeGameMethod("CallBindSuccess", GsonUtils.toJson(dataJson));
                 break;
-            case 12:
+            case HYSdkCallBack.SERVERAREA_SUCCESS:
                 invokeGameMethod("CallServerAreaSuccess", GsonUtils.toJson(dataJson));
                 break;
-            case -12:
+            case HYSdkCallBack.SERVERAREA_FAIL:
                 invokeGameMethod("CallServerAreaFail", createFailBean(dataJson));
                 break;
-            case 7:
+            case HYSdkCallBack.INIT_AD_SUCCESS:
                 invokeGameMethod("CallInitAdSuccess", GsonUtils.toJson(dataJson));
                 break;
-            case -7:
+            case HYSdkCallBack.INIT_AD_FAIL:
                 {
                     e("HYSDK", "广告初始化失败：" + dataJson.toString());
                     invokeGameMethod("CallInitAdFail", createFailBean(dataJson));
                 } break;
-            case 8:
+            case HYSdkCallBack.LOAD_AD_SUCCESS:
                 invokeGameMethod("CallRewardedVideoAdLoad", GsonUtils.toJson(dataJson));
                 break;
-            case -8:
+            case HYSdkCallBack.LOAD_AD_FAIL:
                 {
                     e("HYSDK", "广告加载失败：" + dataJson.toString());
                     invokeGameMethod("CallRewardedVideoAdError", createFailBean(dataJson));
                 } break;
             // Codes 13 and 14 both report success. Likewise -13 and -14 both report CallShareFail.
-            case 13:
-            case 14:
+            case HYSdkCallBack.FBSHAREPHOTO_SUCCESS:
+            case HYSdkCallBack.FBSENDINVITE_SUCCESS:
                 invokeGameMethod("CallShareSuccess", GsonUtils.toJson(dataJson));
                 break;
-            case -13:
+            case HYSdkCallBack.FBSHAREPHOTO_FAIL:
                 invokeGameMethod("CallShareFail", createFailBean(dataJson));
                 break;
-            case -14:
+            case HYSdkCallBack.FBSENDINVITE_FAIL:
                 invokeGameMethod("CallShareFail", createFailBean(dataJson));
                 break;
-            case 109: {
+            case HYSdkCallBack.PRE_ORDER: {
                 // This payload must already be a String; any other type throws ClassCastException.
                 // It is passed to the game without Gson.
                 invokeGameMethod("CallPreOrder", (String) dataJson);

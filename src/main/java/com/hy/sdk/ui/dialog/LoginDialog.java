@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.hy.sdk.HYData;
+import com.hy.sdk.HYSdkCallBack;
 import com.hy.sdk.bean.HYPayInfo;
 import com.hy.sdk.core.login.HYLoginType;
 import com.hy.sdk.core.login.LoginManager;
@@ -88,7 +89,7 @@ public class LoginDialog extends DialogFragment {
         if (loginCallback == null) loginCallback = new LoginCallback() {
             @Override
             public void onLoginFailed(HYLoginType loginType, String errorMessage) {
-                HYData.getInstance().getHYCommon().sdkCallBack(-2, errorMessage);
+                HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.LOGIN_FAIL, errorMessage);
             }
 
             @Override

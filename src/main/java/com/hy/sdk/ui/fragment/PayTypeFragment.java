@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.hy.sdk.HYData;
 import com.hy.sdk.HYSdk;
 import com.hy.sdk.HYSdkApplication;
+import com.hy.sdk.HYSdkCallBack;
 import com.hy.sdk.bean.HYPayInfo;
 import com.hy.sdk.inner.HYDialogUtil;
 import com.hy.sdk.inner.HYInterface;
@@ -54,7 +55,7 @@ public class PayTypeFragment extends BaseLoginFragment {
         // Backing out reports code -6 to the game as a cancelled payment, then closes the page and
         // any loading.
         HYData.getInstance().getHYCommon()
-                .sdkCallBack(-6, "Pay Cancel");
+                .sdkCallBack(HYSdkCallBack.PAY_CANCEL, "Pay Cancel");
         navigateBack();
         HYDialogUtil.getInstance().hideLoading();
         HYSdk.getInstance().isThirdPayPopViewShowing = false;
@@ -83,7 +84,7 @@ public class PayTypeFragment extends BaseLoginFragment {
                             PayTypeFragment.showWebview((String) message);
                         }else {
                             HYData.getInstance().getHYCommon()
-                                    .sdkCallBack(-3, message);
+                                    .sdkCallBack(HYSdkCallBack.PAY_FAIL, message);
                         }
                     }});
         // Cleared as soon as the request is sent, not when the callback arrives.

@@ -21,6 +21,7 @@ import androidx.activity.OnBackPressedCallback;
 
 import com.hy.sdk.HYData;
 import com.hy.sdk.HYSdkApplication;
+import com.hy.sdk.HYSdkCallBack;
 import com.hy.sdk.core.login.LoginManager;
 import com.hy.sdk.inner.HYDialogUtil;
 import com.hy.sdk.inner.HYInterface;
@@ -133,9 +134,9 @@ public class WebViewFragment extends BaseLoginFragment {
                         @Override
                         public void callback(int status, Object data) {
                             if (status == 1007) {
-                                HYData.getInstance().getHYCommon().sdkCallBack(3,"Pay SUCCESS");
+                                HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.PAY_SUCCESS,"Pay SUCCESS");
                             } else {
-                                HYData.getInstance().getHYCommon().sdkCallBack(-3,"Pay Failed");
+                                HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.PAY_FAIL,"Pay Failed");
                             }
                             new Handler(Looper.getMainLooper()).postDelayed(() -> navigateBack(), 1500);
 
@@ -168,7 +169,7 @@ public class WebViewFragment extends BaseLoginFragment {
 
     private void dismissView() {
         if (url.contains("InPay")) {
-            HYData.getInstance().getHYCommon().sdkCallBack(-6,"Pay Cancel");
+            HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.PAY_CANCEL,"Pay Cancel");
         }
         navigateBack();
         HYDialogUtil.getInstance().hideLoading();
