@@ -22,6 +22,7 @@ import com.hy.sdk.HYSdkCallBack;
 import com.hy.sdk.core.interf.ILoginModule;
 import com.hy.sdk.core.login.HYLoginType;
 import com.hy.sdk.core.login.LoginManager;
+import com.hy.sdk.inner.HYSdkInnerCallBack;
 import com.hy.sdk.inner.HYUtils;
 
 import java.util.Arrays;
@@ -85,12 +86,12 @@ public class FbLoginHelper implements ILoginModule {
                             HYUtils.getInstance().hyLog("facebook login info:" + info.toString());
                             info.put("third_token", userToken);
                             if (HYData.getInstance().getSdkInnerCallBack() != null) {
-                                HYData.getInstance().getSdkInnerCallBack().callback(502, info.toString());
+                                HYData.getInstance().getSdkInnerCallBack().callback(HYSdkInnerCallBack.INNER_FACEBOOK_LOGIN_SUC_CALLBACK, info.toString());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (HYData.getInstance().getSdkInnerCallBack() != null) {
-                                HYData.getInstance().getSdkInnerCallBack().callback(502, e.getLocalizedMessage());
+                                HYData.getInstance().getSdkInnerCallBack().callback(HYSdkInnerCallBack.INNER_FACEBOOK_LOGIN_SUC_CALLBACK, e.getLocalizedMessage());
                             }
                         }
                     }
@@ -99,7 +100,7 @@ public class FbLoginHelper implements ILoginModule {
                     public void onCancel() {
                         mLogging = false;
                         if (HYData.getInstance().getSdkInnerCallBack() != null) {
-                            HYData.getInstance().getSdkInnerCallBack().callback(504, "Cancel");
+                            HYData.getInstance().getSdkInnerCallBack().callback(HYSdkInnerCallBack.INNER_FACEBOOK_LOGIN_FAIL_CALLBACK, "Cancel");
                         }
                     }
 
@@ -108,7 +109,7 @@ public class FbLoginHelper implements ILoginModule {
                         mLogging = false;
                         HYUtils.getInstance().hyLogError("facebook login error:" + exception.getMessage());
                         if (HYData.getInstance().getSdkInnerCallBack() != null) {
-                            HYData.getInstance().getSdkInnerCallBack().callback(504, exception.getMessage());
+                            HYData.getInstance().getSdkInnerCallBack().callback(HYSdkInnerCallBack.INNER_FACEBOOK_LOGIN_FAIL_CALLBACK, exception.getMessage());
                         }
                     }
                 });

@@ -28,6 +28,7 @@ import com.hy.sdk.core.login.HYLoginType;
 import com.hy.sdk.core.login.LoginManager;
 import com.hy.sdk.inner.HYConstant;
 import com.hy.sdk.inner.HYInterface;
+import com.hy.sdk.inner.HYSdkInnerCallBack;
 import com.hy.sdk.inner.HYUtils;
 import com.hy.sdk.utils.HYSdkConfig;
 
@@ -198,7 +199,7 @@ public class GoogleLoginHelper implements ILoginModule {
                                     HYUtils.getInstance().hyLog("google login info:" + info.toString());
                                     info.put("third_token", authData.toString());
                                     if (HYData.getInstance().getSdkInnerCallBack() != null) {
-                                        HYData.getInstance().getSdkInnerCallBack().callback(501, info.toString());
+                                        HYData.getInstance().getSdkInnerCallBack().callback(HYSdkInnerCallBack.INNER_GOOGLE_LOGIN_SUC_CALLBACK, info.toString());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -238,7 +239,7 @@ public class GoogleLoginHelper implements ILoginModule {
                     HYUtils.getInstance().hyLog("google login info:" + info.toString());
                     info.put("third_token", idToken);
                     if (HYData.getInstance().getSdkInnerCallBack() != null) {
-                        HYData.getInstance().getSdkInnerCallBack().callback(501, info.toString());
+                        HYData.getInstance().getSdkInnerCallBack().callback(HYSdkInnerCallBack.INNER_GOOGLE_LOGIN_SUC_CALLBACK, info.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -258,7 +259,7 @@ public class GoogleLoginHelper implements ILoginModule {
         // The message can be null when the exception carries none. It is passed on unchanged.
         HYUtils.getInstance().hyLog("google login Error getting (or preparing) credential: " + message);
         if (HYData.getInstance().getSdkInnerCallBack() != null) {
-            HYData.getInstance().getSdkInnerCallBack().callback(503, message);
+            HYData.getInstance().getSdkInnerCallBack().callback(HYSdkInnerCallBack.INNER_GOOGLE_LOGIN_FAIL_CALLBACK, message);
         }
     }
 

@@ -26,6 +26,7 @@ import com.hy.sdk.bean.HYPayInfo;
 import com.hy.sdk.core.interf.IPayModule;
 import com.hy.sdk.inner.BillingError;
 import com.hy.sdk.inner.HYInterface;
+import com.hy.sdk.inner.HYSdkInnerCallBack;
 import com.hy.sdk.inner.HYUtils;
 import com.hy.sdk.inner.LocalPurchaseCache;
 import com.hy.sdk.track.EventTrackManager;
@@ -398,7 +399,7 @@ public class GpayHelper implements IPayModule {
         HYInterface.getInstance().createPayOrder(activity, VENDOR_TYPE, info, (code, obj) -> {
             // 112 means the order was created; the returned pay info replaces the field and is the
             // one used for launch and confirmation.
-            if (code == 112) {
+            if (code == HYSdkInnerCallBack.CREATE_ORDER_SUC) {
                 if (obj instanceof HYPayInfo) {
                     mPayInfo = (HYPayInfo) obj;
                     // While a gift purchase is waiting, a gift order is confirmed against that
@@ -601,7 +602,7 @@ public class GpayHelper implements IPayModule {
         HYInterface.getInstance().confirmOrderByType(HYSdkApplication.getContext(), params, mPayInfo, VENDOR_TYPE, (code, json) -> {
             // 113 means the server accepted the purchase: consume it, then drop its cached pay
             // info.
-            if (code == 113) {
+            if (code == HYSdkInnerCallBack.PAY_SUC) {
                 consumeAsync(purchase, callBack);
                 LocalPurchaseCache.removePendingPurchase(HYSdkApplication.getContext(), purchase.getPurchaseToken());
             } else {

@@ -113,7 +113,7 @@ public final class HYSdk {
         // Code 110 means success: the game gets 1, then payment is initialised, then the
         // forced-update check runs. Any other code reaches the game as -1.
         HYInterface.getInstance().initSDK(mContext, (code, msg) -> {
-            if (code == 110) {
+            if (code == HYSdkInnerCallBack.INIT_SUC) {
                 callBack.callback(HYSdkCallBack.INIT_SUCCESS, msg);
                 // 初始化支付
                 HYData.getInstance().getHyPayMgr().init();
@@ -177,7 +177,7 @@ public final class HYSdk {
                 isSlientInit = true;
                 HYInterface.getInstance().initSDK(HYSdkApplication.getContext(), (code, msg) -> {
                     isSlientInit = false;
-                    if (code == 110) {
+                    if (code == HYSdkInnerCallBack.INIT_SUC) {
                         realLogin();
                         Log.d("HYSdk", "try re login");
                     } else {
@@ -320,7 +320,7 @@ public final class HYSdk {
                 public void callback(int code, Object msg) {
                     // 1007 carries a URL to open in the webview dialog. Any other code reaches the
                     // game as -3.
-                    if (code == 1007) {
+                    if (code == HYSdkInnerCallBack.TPP_SUC) {
                         showWebview((String) msg);
                     } else {
                         HYData.getInstance().getSdkCallBack().callback(HYSdkCallBack.PAY_FAIL, msg);

@@ -81,19 +81,19 @@ public class HYInterface {
                     // getInt throws if "code" is missing or not numeric; the catch turns that into
                     // -110 with the exception message.
                     if(json.getInt("code")!= 1){
-                        innerCallBack.callback(-110, response);
+                        innerCallBack.callback(HYSdkInnerCallBack.INIT_FAIL, response);
                         return;
                     }
                     handleInitSuccess(json, response, innerCallBack);
                 }catch (Exception e){
                     e.printStackTrace();
-                    innerCallBack.callback(-110, e.getMessage());
+                    innerCallBack.callback(HYSdkInnerCallBack.INIT_FAIL, e.getMessage());
                 }
             }
 
             @Override
             public void onError(String error) {
-                innerCallBack.callback(-110, error);
+                innerCallBack.callback(HYSdkInnerCallBack.INIT_FAIL, error);
             }
         });
     }
@@ -113,7 +113,7 @@ public class HYInterface {
         HYUtils.getInstance().isOpenQuickLogin = data.optInt("quick_stat", 0) == 1;
         HYUtils.getInstance().isOpenLogReport = data.optInt("af_log_stat", 0) == 1;
         ViewUtils.setTextColor();
-        callBack.callback(110, response);
+        callBack.callback(HYSdkInnerCallBack.INIT_SUC, response);
     }
 
     /**
@@ -211,12 +211,12 @@ public class HYInterface {
                 try {
                     JSONObject json = new JSONObject(response);
                     if(json.getInt("code")!= 1){
-                        innerCallBack.callback(-111,json.optString("msg", ResourceUtils.getString("error_network")));
+                        innerCallBack.callback(HYSdkInnerCallBack.LOGIN_FAIL,json.optString("msg", ResourceUtils.getString("error_network")));
                         return;
                     }
                     HYLoginResult result = new Gson().fromJson(response,HYLoginResult.class);
                     if (HYUtils.getInstance().hyLoginResult == null) {
-                        innerCallBack.callback(111, "");
+                        innerCallBack.callback(HYSdkInnerCallBack.LOGIN_SUC, "");
                     }else{
                         HYUtils.getInstance().hyLoginResult.getD().setAccount(result.getD().getAccount());
                         HYUtils.getInstance().hyLoginResult.getD().setAccountName(result.getD().getAccountName());
@@ -224,17 +224,17 @@ public class HYInterface {
                         HYUtils.getInstance().hyLoginResult.getD().setPassword(result.getD().getPassword());
                         HYUtils.getInstance().updateLoginInfo(new Gson().toJson(HYUtils.getInstance().hyLoginResult));
                         HYUtils.getInstance().saveLoginInfo(result.getD().getAccountType() + "", response, result);
-                        innerCallBack.callback(111, "");
+                        innerCallBack.callback(HYSdkInnerCallBack.LOGIN_SUC, "");
                         HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.BIND_SUCCESS, result);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    innerCallBack.callback(-111,e.getMessage());
+                    innerCallBack.callback(HYSdkInnerCallBack.LOGIN_FAIL,e.getMessage());
                 }
             }
             @Override
             public void onError(String error) {
-                innerCallBack.callback(-111,error);
+                innerCallBack.callback(HYSdkInnerCallBack.LOGIN_FAIL,error);
             }
         });
     }
@@ -280,7 +280,7 @@ public class HYInterface {
                 try {
                     JSONObject json = new JSONObject(response);
                     if(json.getInt("code") != 1){
-                        innerCallBack.callback(-111, json.optString("msg", ResourceUtils.getString("error_network")));
+                        innerCallBack.callback(HYSdkInnerCallBack.LOGIN_FAIL, json.optString("msg", ResourceUtils.getString("error_network")));
                         return;
                     }
                     HYLoginResult result = new Gson().fromJson(response, HYLoginResult.class);
@@ -299,7 +299,7 @@ public class HYInterface {
                     // account after the user confirms.
                     mLoginRunnable = () -> {
                         formatLoginInfo(response,result);
-                        innerCallBack.callback(111, response);
+                        innerCallBack.callback(HYSdkInnerCallBack.LOGIN_SUC, response);
                         if (result.getD().getAccountState()!=0)
                             cancelDeleteAccountRequest(HYSdkApplication.getContext(),null);
                     };
@@ -309,9 +309,9 @@ public class HYInterface {
                     // account and then call PostLoginRunnable.
                     if (result.getD().getAccountState()!=0){
                         if (silentLogin){
-                            innerCallBack.callback(-111, ResourceUtils.getString("error_use_login_deleted_account"));
+                            innerCallBack.callback(HYSdkInnerCallBack.LOGIN_FAIL, ResourceUtils.getString("error_use_login_deleted_account"));
                         }else {
-                            innerCallBack.callback(-111, result.getD().getAccountState());
+                            innerCallBack.callback(HYSdkInnerCallBack.LOGIN_FAIL, result.getD().getAccountState());
                         }
                     }else {
                         // Posted rather than run directly, so saving the login info, sending the
@@ -320,12 +320,12 @@ public class HYInterface {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    innerCallBack.callback(-111, e.getMessage());
+                    innerCallBack.callback(HYSdkInnerCallBack.LOGIN_FAIL, e.getMessage());
                 }
             }
             @Override
             public void onError(String error) {
-                innerCallBack.callback(-111, error);
+                innerCallBack.callback(HYSdkInnerCallBack.LOGIN_FAIL, error);
             }
         });
     }
@@ -349,18 +349,18 @@ public class HYInterface {
                 try {
                     JSONObject json = new JSONObject(response);
                     if(json.getInt("code")!= 1 ){
-                        innerCallBack.callback(1004,json.optString("msg", ResourceUtils.getString("error_network")));
+                        innerCallBack.callback(HYSdkInnerCallBack.SEND_RESET_PWD_FAIL,json.optString("msg", ResourceUtils.getString("error_network")));
                         return;
                     }
-                    innerCallBack.callback(1003,response);
+                    innerCallBack.callback(HYSdkInnerCallBack.SEND_RESET_PWD_SUC,response);
                 }catch (Exception e){
                     e.printStackTrace();
-                    innerCallBack.callback(1004,e.getMessage());
+                    innerCallBack.callback(HYSdkInnerCallBack.SEND_RESET_PWD_FAIL,e.getMessage());
                 }
             }
             @Override
             public void onError(String error) {
-                innerCallBack.callback(1004, error);
+                innerCallBack.callback(HYSdkInnerCallBack.SEND_RESET_PWD_FAIL, error);
             }
         });
     }
@@ -404,12 +404,12 @@ public class HYInterface {
             @Override
             public void onSuccess(String response) {
                 if (innerCallBack!=null)
-                    innerCallBack.callback(1005,response);
+                    innerCallBack.callback(HYSdkInnerCallBack.CANCEL_DELETE_ACCOUNT_REQ_SUC,response);
             }
             @Override
             public void onError(String error) {
                 if (innerCallBack!=null)
-                    innerCallBack.callback(1006,error);
+                    innerCallBack.callback(HYSdkInnerCallBack.CANCEL_DELETE_ACCOUNT_REQ_FAIL,error);
             }
         });
     }
@@ -463,7 +463,7 @@ public class HYInterface {
                 try {
                     JSONObject json = new JSONObject(response);
                     if(json.getInt("code")!= 1){
-                        innerCallBack.callback(-112,json.optString("msg"));
+                        innerCallBack.callback(HYSdkInnerCallBack.CREATE_ORDER_FAIL,json.optString("msg"));
                         return;
                     }
                     JSONObject jsonObject = json.getJSONObject("d");
@@ -473,15 +473,15 @@ public class HYInterface {
 
                     HYUtils.getInstance().saveLastQueryIdByProductId(payInfo.getGoogleProductId(),payInfo.getQueryId());
 
-                    innerCallBack.callback(112, payInfo);
+                    innerCallBack.callback(HYSdkInnerCallBack.CREATE_ORDER_SUC, payInfo);
                 }catch (Exception e){
                     e.printStackTrace();
-                    innerCallBack.callback(-112,e.getMessage());
+                    innerCallBack.callback(HYSdkInnerCallBack.CREATE_ORDER_FAIL,e.getMessage());
                 }
             }
             @Override
             public void onError(String error) {
-                innerCallBack.callback(-112,error);
+                innerCallBack.callback(HYSdkInnerCallBack.CREATE_ORDER_FAIL,error);
             }
 
         });
@@ -525,10 +525,10 @@ public class HYInterface {
                 try {
                     JSONObject json = new JSONObject(response);
                     if( json.getInt("code") !=1){
-                        innerCallBack.callback(-113, json.optString("msg","error"));
+                        innerCallBack.callback(HYSdkInnerCallBack.PAY_FAIL, json.optString("msg","error"));
                         return;
                     }
-                    innerCallBack.callback(113,response);
+                    innerCallBack.callback(HYSdkInnerCallBack.PAY_SUC,response);
 
                     JSONObject jsonObject = json.getJSONObject("d");
                     // Gift purchases are tracked under the event name the server returns. They are
@@ -541,12 +541,12 @@ public class HYInterface {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    innerCallBack.callback(-113, e.getMessage());
+                    innerCallBack.callback(HYSdkInnerCallBack.PAY_FAIL, e.getMessage());
                 }
             }
             @Override
             public void onError(String error) {
-                innerCallBack.callback(-113, error);
+                innerCallBack.callback(HYSdkInnerCallBack.PAY_FAIL, error);
             }
         });
     }
@@ -590,7 +590,7 @@ public class HYInterface {
             url = HYData.getInstance().getHYCommon().getServerUrl() + HYConstant.RUSTORE_NOTIFY_URL;
         }else {
             HYUtils.getInstance().hyLog("支付类型错误：" + type);
-            innerCallBack.callback(-113, "支付类型错误：" + type);
+            innerCallBack.callback(HYSdkInnerCallBack.PAY_FAIL, "支付类型错误：" + type);
             return;
         }
         HttpRequestImpl.getInstance().post(url, map, new IHttpRequest.Callback() {
@@ -599,10 +599,10 @@ public class HYInterface {
                 try {
                     JSONObject json = new JSONObject(response);
                     if(json.getInt("code") != 1){
-                        innerCallBack.callback(-113,json.optString("msg","error"));
+                        innerCallBack.callback(HYSdkInnerCallBack.PAY_FAIL,json.optString("msg","error"));
                         return;
                     }
-                    innerCallBack.callback(113,response);
+                    innerCallBack.callback(HYSdkInnerCallBack.PAY_SUC,response);
 
                     JSONObject jsonObject = json.getJSONObject("d");
                     if(jsonObject.optInt("is_gift") == 1){
@@ -613,12 +613,12 @@ public class HYInterface {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    innerCallBack.callback(-113, e.getMessage());
+                    innerCallBack.callback(HYSdkInnerCallBack.PAY_FAIL, e.getMessage());
                 }
             }
             @Override
             public void onError(String error) {
-                innerCallBack.callback(-113, error);
+                innerCallBack.callback(HYSdkInnerCallBack.PAY_FAIL, error);
             }
         });
     }
@@ -975,7 +975,7 @@ public class HYInterface {
      */
     public void tppRequest(Context context, HYPayInfo payInfo, HYSdkInnerCallBack innerCallBack){
         if(HYUtils.getInstance().hyLoginResult == null){
-            innerCallBack.callback(1008, "Login first");
+            innerCallBack.callback(HYSdkInnerCallBack.TPP_FAIL, "Login first");
             return;
         }
         Map<String,Object> map = new HashMap<>();
@@ -1005,22 +1005,22 @@ public class HYInterface {
                 try {
                     JSONObject json = new JSONObject(response);
                     if( json.getInt("code") != 1){
-                        innerCallBack.callback(1008,  json.optString("msg", "Request failed"));
+                        innerCallBack.callback(HYSdkInnerCallBack.TPP_FAIL,  json.optString("msg", "Request failed"));
                         return;
                     }
                     JSONObject jsonObject = json.getJSONObject("d");
                     String redirectUrl = jsonObject.getString("redirect_url");
-                    innerCallBack.callback(1007,redirectUrl);
+                    innerCallBack.callback(HYSdkInnerCallBack.TPP_SUC,redirectUrl);
 
                 }catch (Exception e){
                     e.printStackTrace();
-                    innerCallBack.callback(1008, e.getMessage());
+                    innerCallBack.callback(HYSdkInnerCallBack.TPP_FAIL, e.getMessage());
                 }
             }
             @Override
             public void onError(String error) {
                 HYUtils.getInstance().hyLog(error);
-                innerCallBack.callback(1008, error);
+                innerCallBack.callback(HYSdkInnerCallBack.TPP_FAIL, error);
             }
         });
 
@@ -1044,12 +1044,12 @@ public class HYInterface {
                 try {
                     JSONObject json = new JSONObject(response);
                     if( json.getInt("code") != 1){
-                        innerCallBack.callback(1008, json.getString("msg"));
+                        innerCallBack.callback(HYSdkInnerCallBack.TPP_FAIL, json.getString("msg"));
                         return;
                     }
                     JSONObject jsonObject = json.getJSONObject("d");
                     if(jsonObject.getInt("status") != 1){
-                        innerCallBack.callback(1008, "Pay Failed");
+                        innerCallBack.callback(HYSdkInnerCallBack.TPP_FAIL, "Pay Failed");
                         return;
                     }
                     // The value is unused, but the read makes a missing "amount_usd" fail the
@@ -1071,10 +1071,10 @@ public class HYInterface {
                     // Restarts the 30 s timer so server-queued events from this payment get
                     // fetched.
                     HYInterface.getInstance().startQueryEvent();
-                    innerCallBack.callback(1007,"Pay SUCCESS");
+                    innerCallBack.callback(HYSdkInnerCallBack.TPP_SUC,"Pay SUCCESS");
                 }catch (Exception e){
                     e.printStackTrace();
-                    innerCallBack.callback(1008, e.getMessage());
+                    innerCallBack.callback(HYSdkInnerCallBack.TPP_FAIL, e.getMessage());
                 }
             }
             @Override

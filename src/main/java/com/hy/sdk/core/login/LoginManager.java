@@ -70,7 +70,7 @@ public class LoginManager {
         ///设置第三方登录返回的数据处理
         HYData.getInstance().setSdkInnerCallBack((code, result) -> {
             switch (code) {
-                case 501:
+                case HYSdkInnerCallBack.INNER_GOOGLE_LOGIN_SUC_CALLBACK:
                     JSONObject googleJson;
                     try {
                         googleJson = new JSONObject(result.toString());
@@ -87,7 +87,7 @@ public class LoginManager {
                         e.printStackTrace();
                     }
                     break;
-                case 502:
+                case HYSdkInnerCallBack.INNER_FACEBOOK_LOGIN_SUC_CALLBACK:
                     //解析 帐号
                     JSONObject facebookJson;
                     try {
@@ -102,7 +102,7 @@ public class LoginManager {
                         e.printStackTrace();
                     }
                     break;
-                case 503:
+                case HYSdkInnerCallBack.INNER_GOOGLE_LOGIN_FAIL_CALLBACK:
                     //google error
                     try {
                         HYUtils.getInstance().hyLog("page received google login:" + String.valueOf(result));
@@ -115,7 +115,7 @@ public class LoginManager {
                         e.printStackTrace();
                     }
                     break;
-                case 504:
+                case HYSdkInnerCallBack.INNER_FACEBOOK_LOGIN_FAIL_CALLBACK:
                     //facebook error
                     try {
                         HYUtils.getInstance().hyLog("page received facebook login:" + String.valueOf(result));
@@ -128,7 +128,7 @@ public class LoginManager {
                         e.printStackTrace();
                     }
                     break;
-                case 505:
+                case HYSdkInnerCallBack.INNER_HUAWEI_LOGIN_SUC_CALLBACK:
                     //huawei login
                     try {
                         JSONObject huaweiJson = new JSONObject(result.toString());
@@ -141,7 +141,7 @@ public class LoginManager {
                         e.printStackTrace();
                     }
                     break;
-                case 506:
+                case HYSdkInnerCallBack.INNER_HUAWEI_LOGIN_FAIL_CALLBACK:
                     //huawei登录失败
                     try {
                         LoginCallback huaweiCallback = callbackMap.get(HYLoginType.HUAWEI);
@@ -152,7 +152,7 @@ public class LoginManager {
                         e.printStackTrace();
                     }
                     break;
-                case 507:
+                case HYSdkInnerCallBack.INNER_VK_LOGIN_SUC_CALLBACK:
                     //VK login
                     try {
                         JSONObject vkJson = new JSONObject(result.toString());
@@ -165,7 +165,7 @@ public class LoginManager {
                         e.printStackTrace();
                     }
                     break;
-                case 508:
+                case HYSdkInnerCallBack.INNER_VK_LOGIN_FAIL_CALLBACK:
                     //VK login failed
                     try {
                         LoginCallback vkCallback = callbackMap.get(HYLoginType.VK);
@@ -264,7 +264,7 @@ public class LoginManager {
             if (loginCallback != null) {
                 // 111 means success for these requests. onSuccess always receives null, and the
                 // result object is not passed on.
-                if (code == 111) {
+                if (code == HYSdkInnerCallBack.LOGIN_SUC) {
                     loginCallback.onSuccess(null);
                 } else {
                     loginCallback.onError("" + result);
@@ -287,7 +287,7 @@ public class LoginManager {
             HYUtils.getInstance().hyLog("guest login " + "游戏收到回调:" + " code:" + code + "result:" + result);
             LoginCallback loginCallback = this.callbackMap.get(HYLoginType.GUEST);
             if (loginCallback != null) {
-                if (code == 111) {
+                if (code == HYSdkInnerCallBack.LOGIN_SUC) {
                     loginCallback.onSuccess(null);
                 } else {
                     loginCallback.onError("" + result);
@@ -308,9 +308,9 @@ public class LoginManager {
             if (loginCallback != null) {
                 // Only 1003 and 1004 are handled. Any other code removes the callback without
                 // calling it.
-                if (code == 1003) {
+                if (code == HYSdkInnerCallBack.SEND_RESET_PWD_SUC) {
                     loginCallback.onSuccess(null);
-                } else if (code == 1004) {
+                } else if (code == HYSdkInnerCallBack.SEND_RESET_PWD_FAIL) {
                     loginCallback.onError("" + result);
                 }
                 removeCallback(HYLoginType.RESET_PWD);
@@ -329,7 +329,7 @@ public class LoginManager {
 
             LoginCallback loginCallback = this.callbackMap.get(HYLoginType.EMAIL);
             if (loginCallback != null) {
-                if (code == 111) {
+                if (code == HYSdkInnerCallBack.LOGIN_SUC) {
                     loginCallback.onSuccess(null);
                 } else {
                     loginCallback.onError("" + result);
@@ -385,7 +385,7 @@ public class LoginManager {
         HYInterface.getInstance().emailLogin(HYSdkApplication.getContext(), email, password, 1, (int code, Object result) -> {
             LoginCallback loginCallback = this.callbackMap.get(HYLoginType.EMAIL);
             if (loginCallback != null) {
-                if (code == 111) {
+                if (code == HYSdkInnerCallBack.LOGIN_SUC) {
                     loginCallback.onSuccess(null);
                 } else {
                     loginCallback.onError("" + result);
@@ -403,7 +403,7 @@ public class LoginManager {
         HYInterface.getInstance().thirdLogin(HYSdkApplication.getContext(), params, (int code, Object res) -> {
             LoginCallback callback = this.callbackMap.get(HYLoginType.FACEBOOK);
             if (callback != null) {
-                if (code == 111) {
+                if (code == HYSdkInnerCallBack.LOGIN_SUC) {
                     callback.onSuccess(null);
                 } else {
                     callback.onError("" + res);
@@ -423,7 +423,7 @@ public class LoginManager {
 
             LoginCallback callback = this.callbackMap.get(HYLoginType.GOOGLE);
             if (callback != null) {
-                if (code == 111) {
+                if (code == HYSdkInnerCallBack.LOGIN_SUC) {
                     callback.onSuccess(null);
                 } else {
                     callback.onError("" + res);
@@ -439,7 +439,7 @@ public class LoginManager {
         HYInterface.getInstance().thirdLogin(HYSdkApplication.getContext(), params, (int code, Object res) -> {
             LoginCallback callback = this.callbackMap.get(HYLoginType.HUAWEI);
             if (callback != null) {
-                if (code == 111) {
+                if (code == HYSdkInnerCallBack.LOGIN_SUC) {
                     callback.onSuccess(null);
                 } else {
                     callback.onError("" + res);
@@ -460,7 +460,7 @@ public class LoginManager {
         HYInterface.getInstance().thirdBind(HYSdkApplication.getContext(), params, (int code, Object res) -> {
             LoginCallback callback = this.callbackMap.get(HYLoginType.HUAWEI);
             if (callback != null) {
-                if (code == 111) {
+                if (code == HYSdkInnerCallBack.LOGIN_SUC) {
                     callback.onSuccess(null);
                 } else {
                     callback.onError("" + res);
@@ -476,7 +476,7 @@ public class LoginManager {
         HYInterface.getInstance().thirdLogin(HYSdkApplication.getContext(), params, (int code, Object res) -> {
             LoginCallback callback = this.callbackMap.get(HYLoginType.VK);
             if (callback != null) {
-                if (code == 111) {
+                if (code == HYSdkInnerCallBack.LOGIN_SUC) {
                     callback.onSuccess(null);
                 } else {
                     callback.onError("" + res);
@@ -493,7 +493,7 @@ public class LoginManager {
         HYInterface.getInstance().thirdBind(HYSdkApplication.getContext(), params, (int code, Object res) -> {
             LoginCallback callback = this.callbackMap.get(HYLoginType.VK);
             if (callback != null) {
-                if (code == 111) {
+                if (code == HYSdkInnerCallBack.LOGIN_SUC) {
                     callback.onSuccess(null);
                 } else {
                     callback.onError("" + res);
@@ -518,7 +518,7 @@ public class LoginManager {
         HYInterface.getInstance().thirdBind(HYSdkApplication.getContext(), params, (int code, Object res) -> {
             LoginCallback loginCallback = callbackMap.get(HYLoginType.EMAIL);
             if (loginCallback != null) {
-                if (code == 111) {
+                if (code == HYSdkInnerCallBack.LOGIN_SUC) {
                     loginCallback.onSuccess(null);
                 } else {
                     loginCallback.onError("" + res);
@@ -535,7 +535,7 @@ public class LoginManager {
         HYInterface.getInstance().thirdBind(HYSdkApplication.getContext(), params, (int code, Object res) -> {
             LoginCallback callback = this.callbackMap.get(HYLoginType.FACEBOOK);
             if (callback != null) {
-                if (code == 111) {
+                if (code == HYSdkInnerCallBack.LOGIN_SUC) {
                     callback.onSuccess(null);
                 } else {
                     callback.onError("" + res);
@@ -552,7 +552,7 @@ public class LoginManager {
         HYInterface.getInstance().thirdBind(HYSdkApplication.getContext(), params, (int code, Object res) -> {
             LoginCallback callback = this.callbackMap.get(HYLoginType.GOOGLE);
             if (callback != null) {
-                if (code == 111) {
+                if (code == HYSdkInnerCallBack.LOGIN_SUC) {
                     callback.onSuccess(null);
                 } else {
                     callback.onError("" + res);

@@ -78,7 +78,7 @@ public class PayTypeFragment extends BaseLoginFragment {
                     @Override
                     public void callback(int code, Object message) {
                         // 1007: 订单创建成功，打开支付网页
-                        if (code == 1007) {
+                        if (code == HYSdkInnerCallBack.TPP_SUC) {
                             // The callback message is used as the page URL. Any other code is
                             // forwarded to the game as -3 with the same message.
                             PayTypeFragment.showWebview((String) message);
