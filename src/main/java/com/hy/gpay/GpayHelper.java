@@ -69,7 +69,7 @@ public class GpayHelper implements IPayModule {
                     if (purchases != null && !purchases.isEmpty()) {
                         handleSuccessfulPurchases(purchases);
                     } else {
-                        BillingError.handleError(1004,
+                        BillingError.handleError(BillingError.ERROR_PURCHASE_INVALID,
                                 "Purchase list is empty", null);
                     }
                     break;
@@ -111,7 +111,7 @@ public class GpayHelper implements IPayModule {
         // failure or disconnect retries at once with no delay.
         if (retryCount >= MAX_RETRY_ATTEMPTS) {
             HYUtils.getInstance().hyLogError("Max retry attempts reached");
-            BillingError.handleError(1001,
+            BillingError.handleError(BillingError.ERROR_BILLING_UNAVAILABLE,
                     "Failed to connect to billing service", null);
             return;
         }
@@ -154,7 +154,7 @@ public class GpayHelper implements IPayModule {
         // Both the client's own state and the local flag must agree, since the flag is dropped on
         // disconnect before any reconnect finishes.
         if (mBillingClient == null || !mBillingClient.isReady() || !isConnection) {
-            BillingError.handleError(1001,
+            BillingError.handleError(BillingError.ERROR_BILLING_UNAVAILABLE,
                     "Billing service is not ready", null);
             return false;
         }
@@ -384,7 +384,7 @@ public class GpayHelper implements IPayModule {
         // A missing or finishing activity cannot host the purchase screen, so the order is not
         // created.
         if (activity == null || activity.isFinishing()) {
-            BillingError.handleError(1001, "pay activity == null", null);
+            BillingError.handleError(BillingError.ERROR_BILLING_UNAVAILABLE, "pay activity == null", null);
             return;
         }
         payCreateOrder(activity, info);
@@ -414,7 +414,7 @@ public class GpayHelper implements IPayModule {
                     payGG(activity, mPayInfo);
                 }
             } else {
-                BillingError.handleError(1007, "create order failed " + obj, null);
+                BillingError.handleError(BillingError.ERROR_CREATE_ORDER_FAILED, "create order failed " + obj, null);
             }
         });
     }
@@ -434,7 +434,7 @@ public class GpayHelper implements IPayModule {
     private void googlePayHandler(Activity mActivity, HYPayInfo mPayInfo) {
         if (mActivity == null || mActivity.isFinishing()) {
             HYUtils.getInstance().hyLogError("Activity is null or finishing");
-            BillingError.handleError(1004, "Activity is invalid", null);
+            BillingError.handleError(BillingError.ERROR_PURCHASE_INVALID, "Activity is invalid", null);
             return;
         }
 
@@ -452,14 +452,14 @@ public class GpayHelper implements IPayModule {
             if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 String errorMsg = "Query product details failed: " + billingResult.getDebugMessage();
                 HYUtils.getInstance().hyLogError(errorMsg);
-                BillingError.handleError(1003, errorMsg, null);
+                BillingError.handleError(BillingError.ERROR_PRODUCT_NOT_FOUND, errorMsg, null);
                 return;
             }
 
             if (productDetailsList.isEmpty()) {
                 String errorMsg = "Product not found: " + mPayInfo.getGoogleProductId();
                 HYUtils.getInstance().hyLogError(errorMsg);
-                BillingError.handleError(1003, errorMsg, null);
+                BillingError.handleError(BillingError.ERROR_PRODUCT_NOT_FOUND, errorMsg, null);
                 return;
             }
 
@@ -485,7 +485,7 @@ public class GpayHelper implements IPayModule {
         HYUtils.getInstance().hyLog("launchBillingFlow:" + mPayInfo.getGoogleProductId());
         if (mActivity == null || mActivity.isFinishing()) {
             HYUtils.getInstance().hyLogError("Activity is invalid");
-            BillingError.handleError(1004, "Activity is invalid", null);
+            BillingError.handleError(BillingError.ERROR_PURCHASE_INVALID, "Activity is invalid", null);
             return;
         }
 
@@ -493,7 +493,7 @@ public class GpayHelper implements IPayModule {
         if (productDetails == null) {
             String errorMsg = "Product details not found: " + mPayInfo.getGoogleProductId();
             HYUtils.getInstance().hyLogError(errorMsg);
-            BillingError.handleError(1003, errorMsg, null);
+            BillingError.handleError(BillingError.ERROR_PRODUCT_NOT_FOUND, errorMsg, null);
             return;
         }
 
@@ -519,7 +519,7 @@ public class GpayHelper implements IPayModule {
         } else {
             String errorMsg = "Launch billing flow failed: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage();
             HYUtils.getInstance().hyLogError(errorMsg);
-            BillingError.handleError(1004, errorMsg, null);
+            BillingError.handleError(BillingError.ERROR_PURCHASE_INVALID, errorMsg, null);
         }
     }
 
@@ -572,7 +572,7 @@ public class GpayHelper implements IPayModule {
         }
 
         if (mPayInfo == null) {
-            BillingError.handleError(1004, "PayInfo is null", callBack);
+            BillingError.handleError(BillingError.ERROR_PURCHASE_INVALID, "PayInfo is null", callBack);
             return;
         }
         logPurchaseInfo(purchase);
@@ -612,7 +612,7 @@ public class GpayHelper implements IPayModule {
                     consumeAsync(purchase, callBack);
                 }
 
-                BillingError.handleError(1006, (String) json, callBack);
+                BillingError.handleError(BillingError.ERROR_VERIFY_FAILED, (String) json, callBack);
             }
         });
     }
@@ -722,7 +722,7 @@ public class GpayHelper implements IPayModule {
                         HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.PAY_SUCCESS, "PAY SUC");
                     }
                 } else {
-                    BillingError.handleError(1005, result.getDebugMessage(), callBack);
+                    BillingError.handleError(BillingError.ERROR_CONSUME_FAILED, result.getDebugMessage(), callBack);
                 }
             });
         }
