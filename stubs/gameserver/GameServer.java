@@ -315,11 +315,11 @@ public final class GameServer {
         if (id.isEmpty()) return error("Missing account to bind");
         if (type.equals("email") && str(b, "password").isEmpty()) return error("Please enter your password");
         // the index is the account type the client knows: 1 email, 2 facebook, 3 google, 6 vk, 7 huawei
-        int code = Arrays.asList("", "email", "facebook", "google", "", "", "vk", "huawei").indexOf(type);
-        if (code < 1) return error("Unsupported bindType " + type);
+        int accountType = Arrays.asList("", "email", "facebook", "google", "", "", "vk", "huawei").indexOf(type);
+        if (accountType < 1) return error("Unsupported bindType " + type);
         String owner = logins.get(type + ":" + id);
         if (owner != null) return error("This account is already bound to " + (owner.equals(a.uid) ? "you" : "another user"));
-        a.type = code;
+        a.type = accountType;
         a.account = type.equals("email") ? id : type + "_" + id;
         a.accountName = type.equals("email") ? id : type + " " + a.uid;
         if (type.equals("email")) a.password = str(b, "password");

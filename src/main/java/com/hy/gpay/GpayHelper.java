@@ -51,7 +51,7 @@ public class GpayHelper implements IPayModule {
     private int retryCount = 0;
     private Purchase mGiftPurchase;
     private List<ProductDetails> mProductDetailsList;
-    private long fontMills;
+    private long lastPayMills;
 
     private GpayHelper() {
     }
@@ -184,12 +184,12 @@ public class GpayHelper implements IPayModule {
     @Override
     public void pay(HYPayInfo info) {
         long currentTime = System.currentTimeMillis();
-        // Calls within 1000 ms of the last accepted one are dropped; fontMills starts at 0, so the
+        // Calls within 1000 ms of the last accepted one are dropped; lastPayMills starts at 0, so the
         // first call always passes.
-        if ((currentTime - fontMills) < 1000) {
+        if ((currentTime - lastPayMills) < 1000) {
             return;
         }
-        fontMills = currentTime;
+        lastPayMills = currentTime;
 
         if (!checkBillingClientReady()) {
             HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.PAY_FAIL, "BillingClient server not ready");
@@ -623,7 +623,7 @@ public class GpayHelper implements IPayModule {
             // A missing one-time offer throws here and is caught below, so nothing is reported.
             String priceCurrencyCode = Objects.requireNonNull(productDetails.getOneTimePurchaseOfferDetails()).getPriceCurrencyCode();
             // Price as a float, for example 4990000 micros gives 4.99.
-            float amountMicros = (float) ((double) productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000);
+            float price = (float) ((double) productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000);
             if (Objects.equals(productDetails.getProductId(), HYUtils.getInstance().getInitParam("gift_id"))) {
                 EventTrackManager.innerTrackEvent(HYSdkApplication.getContext(), "gift", null);
                 // Clearing the gift purchase lets later payments take the normal path again.
@@ -632,7 +632,7 @@ public class GpayHelper implements IPayModule {
                 Map<String, Object> param = new HashMap<>();
                 param.put("af_content_id", productDetails.getProductId());
                 param.put("af_content_type", BillingClient.ProductType.INAPP);
-                param.put("af_revenue", amountMicros);
+                param.put("af_revenue", price);
                 param.put("items", productDetails.getName());
                 param.put("af_currency", priceCurrencyCode);
                 EventTrackManager.innerTrackEvent(HYSdkApplication.getContext(), "af_purchase", param);

@@ -290,8 +290,7 @@ public class HYCommon {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        HYUtils util = HYUtils.getInstance();
-        util.hyLog("request code：" + requestCode);
+        HYUtils.getInstance().hyLog("request code：" + requestCode);
         // Facebook sees every result whatever its code. Google receives only code 600 and Huawei
         // only code 601.
         LoginManager.getInstance().getLoginMethod(HYLoginType.FACEBOOK).onActivityResult(requestCode, resultCode, data);

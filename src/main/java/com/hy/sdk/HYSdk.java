@@ -42,7 +42,7 @@ public final class HYSdk {
     /**
      * 支付登陆间隔
      */
-    private long fontMills2;
+    private long lastLoginOrPayMills;
 
     /**
      * Static and shared by the login, account center, pay-type, webview and message dialogs, so
@@ -52,8 +52,8 @@ public final class HYSdk {
     private final static HYSdk instance = new HYSdk();
     private boolean isInit = false;
 
-    private boolean isSlientLogin = false;
-    private boolean isSlientInit = false;
+    private boolean isSilentLogin = false;
+    private boolean isSilentInit = false;
 
     public boolean isThirdPayPopViewShowing = false;
 
@@ -69,7 +69,7 @@ public final class HYSdk {
      * @param callBack 初始化结果
      */
     public void init(Activity mContext, HYSdkCallBack callBack) {
-        // The flag is set before init2 runs, so a second call is ignored even if the first init
+        // The flag is set before doInit runs, so a second call is ignored even if the first init
         // failed. reCheckInit retries init when login is requested.
         if (isInit) {
             return;
@@ -77,15 +77,15 @@ public final class HYSdk {
             isInit = true;
         }
 
-        init2(mContext, callBack);
+        doInit(mContext, callBack);
 
         ChannelSDKManager.getInstance().init(mContext);
     }
 
-    public void applicationStart(Application application, String hy_sdk_appsflyer) {
+    public void applicationStart(Application application, String appsFlyerKey) {
         Log.i("HYSdk", "applicationStart");
         EventTrackLogUtils.getInstance().init(application);
-        EventTrackManager.initAppsFly(application, hy_sdk_appsflyer);
+        EventTrackManager.initAppsFly(application, appsFlyerKey);
     }
 
     public void trackEvent(String eventName, Map<String, Object> eventValues) {
@@ -93,7 +93,7 @@ public final class HYSdk {
     }
 
 
-    private void init2(Activity mContext, HYSdkCallBack callBack) {
+    private void doInit(Activity mContext, HYSdkCallBack callBack) {
         Log.e("HYSdk", "version:" + BuildConfig.VERSION_NAME);
         this.mContext = mContext;
 
@@ -157,26 +157,26 @@ public final class HYSdk {
     public void reCheckInit() {
         Log.d("HYSdk", "login");
         if (isInit) {
-            // fontMills2 is shared with checkPay. For example, a pay attempt at t makes a login at
+            // lastLoginOrPayMills is shared with checkPay. For example, a pay attempt at t makes a login at
             // t+1500 ms return early, because it falls inside the 2000 ms window.
             long curMills = System.currentTimeMillis();
-            if (curMills - fontMills2 < 2000) {
+            if (curMills - lastLoginOrPayMills < 2000) {
                 HYUtils.getInstance().hyLog("登陆过于频繁，跳过本次登陆");
                 return;
             } else {
-                fontMills2 = curMills;
+                lastLoginOrPayMills = curMills;
             }
             // The timestamp is already updated here, so a call during a pending re-init is dropped
             // and also restarts the 2 s window.
-            if (isSlientInit) {
+            if (isSilentInit) {
                 return;
             }
             // An empty request_token is treated as an init that never completed. Init is rerun
             // with the application context, then login proceeds.
             if (HYUtils.getInstance().request_token.isEmpty()) {
-                isSlientInit = true;
+                isSilentInit = true;
                 HYInterface.getInstance().initSDK(HYSdkApplication.getContext(), (code, msg) -> {
-                    isSlientInit = false;
+                    isSilentInit = false;
                     if (code == HYSdkInnerCallBack.INIT_SUC) {
                         realLogin();
                         Log.d("HYSdk", "try re login");
@@ -195,24 +195,24 @@ public final class HYSdk {
     }
 
     private void realLogin() {
-        if (isSlientLogin) {
+        if (isSilentLogin) {
             return;
         }
         // A silent guest login runs only with no saved login, quick login enabled and a first app
         // open. If it fails, the login dialog is shown instead.
         if (LoginManager.getInstance().getLastLoginInfo() == null && HYUtils.getInstance().isOpenQuickLogin && HYSdkApplication.INSTANCE.isFirstOpen()) {
-            isSlientLogin = true;
+            isSilentLogin = true;
             LoginManager.getInstance().guestLogin(true, new LoginManager.LoginCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     Log.d("HYSdk", "login suc");
-                    isSlientLogin = false;
+                    isSilentLogin = false;
                 }
 
                 @Override
                 public void onError(String msg) {
                     showLogin();
-                    isSlientLogin = false;
+                    isSilentLogin = false;
                 }
             });
         } else {
@@ -270,12 +270,12 @@ public final class HYSdk {
     private void checkPay(Activity context, HYPayInfo payInfo) {
         Log.i("HYSDK", "pay:" + payInfo.getProductId());
         long curMills = System.currentTimeMillis();
-        // 1000 ms window, shared with reCheckInit through fontMills2.
-        if (curMills - fontMills2 < 1000) {
+        // 1000 ms window, shared with reCheckInit through lastLoginOrPayMills.
+        if (curMills - lastLoginOrPayMills < 1000) {
             HYUtils.getInstance().hyLog("购买过于频繁，跳过本次购买");
             return;
         } else {
-            fontMills2 = curMills;
+            lastLoginOrPayMills = curMills;
         }
 
         // The loading dialog is shown for every product except the gift_id product.
@@ -378,12 +378,12 @@ public final class HYSdk {
         ChannelSDKManager.getInstance().onRequestPermissionsResult(context, requestCode, permissions, grantResults);
     }
 
-    public void loadAd(Activity context, String adType) {
-        HYData.getInstance().getHyMaxAdUtils().loadAd(context, adType);
+    public void loadAd(Activity context, String adId) {
+        HYData.getInstance().getHyMaxAdUtils().loadAd(context, adId);
     }
 
-    public void showAd(Activity context, String adType) {
-        HYData.getInstance().getHyMaxAdUtils().showAd(context, adType);
+    public void showAd(Activity context, String adId) {
+        HYData.getInstance().getHyMaxAdUtils().showAd(context, adId);
     }
 
     /**
@@ -449,8 +449,8 @@ public final class HYSdk {
      * @param imageContentUrl 图片地址
      * @param quote 标题和内容
      */
-    public void shareFB(Activity context, String imageContentUrl, String quote,int type,int clothingType) {
-        LoginManager.getInstance().getLoginMethod(HYLoginType.FACEBOOK).shareLink(context, imageContentUrl, quote,type,clothingType);
+    public void shareFB(Activity context, String imageContentUrl, String quote,int bitmapId,int type) {
+        LoginManager.getInstance().getLoginMethod(HYLoginType.FACEBOOK).shareLink(context, imageContentUrl, quote,bitmapId,type);
     }
 
     public static HYSdk getInstance() {

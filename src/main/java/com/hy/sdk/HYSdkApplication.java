@@ -53,7 +53,7 @@ public class HYSdkApplication extends Application {
     /**
      * 主界面
      */
-    private static WeakReference<Activity> MainActivity;
+    private static WeakReference<Activity> mainActivity;
 
 
     public static Context getContext() {
@@ -153,11 +153,11 @@ public class HYSdkApplication extends Application {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 currentActivity = new WeakReference<>(activity);
-                // activityCount only rises in onActivityStarted. So MainActivity is an activity
+                // activityCount only rises in onActivityStarted. So mainActivity is an activity
                 // created while no activity is started. A second activity opened over a started
                 // one does not replace it.
                 if (activityCount == 0) {
-                    MainActivity = new WeakReference<>(activity);
+                    mainActivity = new WeakReference<>(activity);
                 }
             }
 
@@ -280,13 +280,13 @@ public class HYSdkApplication extends Application {
     }
 
     /**
-     * A null activity falls back to MainActivity, which the lifecycle callbacks recorded.
+     * A null activity falls back to mainActivity, which the lifecycle callbacks recorded.
      */
     public static void setCurrentActivity(Activity activity) {
         if (activity != null) {
             currentActivity = new WeakReference<>(activity);
         } else {
-            currentActivity = MainActivity;
+            currentActivity = mainActivity;
         }
         HYUtils.getInstance().hyLog("setCurrentActivity:"+currentActivity.get());
     }

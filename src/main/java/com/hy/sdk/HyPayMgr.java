@@ -30,7 +30,7 @@ public class HyPayMgr {
         return payModule;
     }
 
-    private long fontMills2;
+    private long lastQueryMills;
 
     /**
      * 查询未消耗订单
@@ -40,13 +40,13 @@ public class HyPayMgr {
         long nowMills = System.currentTimeMillis();
         // Calls within 3000 ms of the last accepted call are dropped. For example, if the last
         // call ran at 10000, a call at 12500 is skipped and a call at 13000 runs.
-        if (nowMills - fontMills2 < 3000) {
+        if (nowMills - lastQueryMills < 3000) {
             HYUtils.getInstance().hyLog("查询过于频繁，跳过本次查询");
             return;
         }
         // The time is recorded before the readiness check, so a call made while not ready still
         // starts the 3-second window.
-        fontMills2 = nowMills;
+        lastQueryMills = nowMills;
         if (!checkBillingClientReady()) {
             HYUtils.getInstance().hyLogError("查询失败：BillingClient未就绪");
             return;

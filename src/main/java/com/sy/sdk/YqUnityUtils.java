@@ -8,17 +8,17 @@ public class YqUnityUtils {
     /**
      * Sends no payload; the message arrives in Unity as an empty string.
      */
-    public static void invokeUnityMethod(String iGameObjectInterface, String methodName) {
-        invokeUnityMethod(iGameObjectInterface, methodName, null);
+    public static void invokeUnityMethod(String gameObjectName, String methodName) {
+        invokeUnityMethod(gameObjectName, methodName, null);
     }
 
     /**
      * Does nothing when the object name is null or empty. A null payload is sent as an empty
      * string.
      */
-    public static void invokeUnityMethod(String iGameObjectInterface, String methodName, String jsonStr) {
-        if (!TextUtils.isEmpty(iGameObjectInterface)) {
-            UnityPlayer.UnitySendMessage(iGameObjectInterface, methodName, jsonStr == null ? "" : jsonStr);
+    public static void invokeUnityMethod(String gameObjectName, String methodName, String jsonStr) {
+        if (!TextUtils.isEmpty(gameObjectName)) {
+            UnityPlayer.UnitySendMessage(gameObjectName, methodName, jsonStr == null ? "" : jsonStr);
         }
     }
 }

@@ -34,7 +34,7 @@ public class MaxAdUtils {
     private String mAd_id = "";//广告解锁id
     private boolean inited = false;//max是否初始化完成
     private final static MaxAdUtils instance = new MaxAdUtils();
-    private Activity mConetxt;
+    private Activity mContext;
     private MaxRewardedAd rewardedAd;
     /**
      * Counts consecutive load failures to set the retry delay. Every successful load resets it to
@@ -49,13 +49,13 @@ public class MaxAdUtils {
     private boolean getReward = false;
     /**
      * A null activity or a missing or empty max_ad_key returns early with inited still false, and
-     * every later loadAd or showAd then answers -9. The activity is kept in mConetxt for event
+     * every later loadAd or showAd then answers -9. The activity is kept in mContext for event
      * tracking.
      */
     public void init(final Activity activity) {
 
         if (activity == null) return;
-        mConetxt = activity;
+        mContext = activity;
         //max 初始化被调用
         if(HYSdkConfig.getConfigByKey("max_ad_key") == null||HYSdkConfig.getConfigByKey("max_ad_key").isEmpty()){
             //获取不到或者为空则跳过初始化
@@ -74,7 +74,7 @@ public class MaxAdUtils {
             HYUtils.getInstance().hyLog(sdkConfiguration.toString());
             HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.INIT_AD_SUCCESS,"Start loading ads suc");
 
-            EventTrackManager.innerTrackEvent(mConetxt,"init_ad_suc",null);
+            EventTrackManager.innerTrackEvent(mContext,"init_ad_suc",null);
         } );
     }
 
@@ -97,7 +97,7 @@ public class MaxAdUtils {
         // Load the first rewarded ad
         rewardedAd.loadAd();
 
-        EventTrackManager.innerTrackEvent(mConetxt,"start_load_ad",null);
+        EventTrackManager.innerTrackEvent(mContext,"start_load_ad",null);
 
     }
 
@@ -127,8 +127,8 @@ public class MaxAdUtils {
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "showAd");
             map.put("error_message", "rewardedAd is not ready");
-            EventTrackManager.innerTrackEvent(mConetxt,"show_ad_fail",map);
-            HYInterface.getInstance().reportAD(mConetxt,"AD_SHOW_FAIL",mAd_id);
+            EventTrackManager.innerTrackEvent(mContext,"show_ad_fail",map);
+            HYInterface.getInstance().reportAD(mContext,"AD_SHOW_FAIL",mAd_id);
         }
     }
 
@@ -146,11 +146,11 @@ public class MaxAdUtils {
             map.put("label",reward.getLabel());
             JSONObject obj = new JSONObject(map);
             HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.SHOW_AD_SUCCESS,obj.toString());
-            EventTrackManager.innerTrackEvent(mConetxt,"show_ad_suc",map);
+            EventTrackManager.innerTrackEvent(mContext,"show_ad_suc",map);
             //重新加载广告
             //广告观看回调后，需要调用加载才可以保证后面还有广告展示。
             rewardedAd.loadAd();
-            HYInterface.getInstance().reportAD(mConetxt,"AD_COMPLETE",mAd_id);
+            HYInterface.getInstance().reportAD(mContext,"AD_COMPLETE",mAd_id);
             getReward = true;
         }
 
@@ -162,15 +162,15 @@ public class MaxAdUtils {
             HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.LOAD_AD_SUCCESS,"广告onAdLoaded");
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "onAdLoaded");
-            EventTrackManager.innerTrackEvent(mConetxt,"load_ad_suc",map);
-            HYInterface.getInstance().reportAD(mConetxt,"AD_LOAD",mAd_id);
+            EventTrackManager.innerTrackEvent(mContext,"load_ad_suc",map);
+            HYInterface.getInstance().reportAD(mContext,"AD_LOAD",mAd_id);
 
         }
 
         @Override
         public void onAdDisplayed(MaxAd ad) {
             HYUtils.getInstance().hyLog("广告 onAdDisplayed");
-            HYInterface.getInstance().reportAD(mConetxt,"AD_SHOW",mAd_id);
+            HYInterface.getInstance().reportAD(mContext,"AD_SHOW",mAd_id);
         }
 
         @Override
@@ -189,7 +189,7 @@ public class MaxAdUtils {
         @Override
         public void onAdClicked(MaxAd ad) {
             HYUtils.getInstance().hyLog("广告 onAdClicked");
-            HYInterface.getInstance().reportAD(mConetxt,"AD_CLICK",mAd_id);
+            HYInterface.getInstance().reportAD(mContext,"AD_CLICK",mAd_id);
         }
 
         @Override
@@ -198,8 +198,8 @@ public class MaxAdUtils {
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "onAdLoadFailed");
             map.put("error_message", error.toString());
-            EventTrackManager.innerTrackEvent(mConetxt,"load_ad_fail",map);
-            HYInterface.getInstance().reportAD(mConetxt,"AD_LOAD_FAIL",mAd_id);
+            EventTrackManager.innerTrackEvent(mContext,"load_ad_fail",map);
+            HYInterface.getInstance().reportAD(mContext,"AD_LOAD_FAIL",mAd_id);
             // Rewarded ad failed to load
             // Retry with exponentially higher delays up to a maximum delay (in this case 64 seconds)
             HYUtils.getInstance().hyLog("广告 onAdLoadFailed "+error.toString());
@@ -220,8 +220,8 @@ public class MaxAdUtils {
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "onAdDisplayFailed");
             map.put("error_message", error.toString());
-            EventTrackManager.innerTrackEvent(mConetxt,"show_ad_fail",map);
-            HYInterface.getInstance().reportAD(mConetxt,"AD_SHOW_FAIL",mAd_id);
+            EventTrackManager.innerTrackEvent(mContext,"show_ad_fail",map);
+            HYInterface.getInstance().reportAD(mContext,"AD_SHOW_FAIL",mAd_id);
             // Rewarded ad failed to display, load the next ad
             HYUtils.getInstance().hyLog("广告 onAdDisplayFailed "+error.toString());
             rewardedAd.loadAd();

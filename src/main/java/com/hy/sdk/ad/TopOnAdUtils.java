@@ -31,7 +31,7 @@ public class TopOnAdUtils {
     private String tAd_id = "";//广告解锁id
     private boolean inited = false;//topOn是否初始化完成
     private final static TopOnAdUtils instance = new TopOnAdUtils();
-    private Activity mConetxt;
+    private Activity mContext;
     private ATRewardVideoAd mRewardVideoAd;
     private int retryAttempt;
 
@@ -41,7 +41,7 @@ public class TopOnAdUtils {
      */
     public void init(final Activity activity) {
         if (activity == null) return;
-        mConetxt = activity;
+        mContext = activity;
         //topOn 初始化被调用
         if(HYSdkConfig.getConfigByKey("topOn_appID") == null||HYSdkConfig.getConfigByKey("topOn_appID").isEmpty()){
             //获取不到或者为空则跳过初始化
@@ -75,7 +75,7 @@ public class TopOnAdUtils {
             HYUtils.getInstance().hyLog("Start loading ads");
             // TopOn SDK is initialized, start loading ads
             HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.INIT_AD_SUCCESS,"Start loading ads suc");
-            EventTrackManager.innerTrackEvent(mConetxt,"init_ad_suc",null);
+            EventTrackManager.innerTrackEvent(mContext,"init_ad_suc",null);
         }
 
         @Override
@@ -101,7 +101,7 @@ public class TopOnAdUtils {
         mRewardVideoAd = new ATRewardVideoAd(activity, "your placement id"); // 创建广告对象
         mRewardVideoAd.setAdListener(topOnRewardedAdListener);
         mRewardVideoAd.load(); // 加载广告
-        EventTrackManager.innerTrackEvent(mConetxt,"start_load_ad",null);
+        EventTrackManager.innerTrackEvent(mContext,"start_load_ad",null);
 
     }
 
@@ -131,8 +131,8 @@ public class TopOnAdUtils {
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "showAd");
             map.put("error_message", "rewardedAd is not ready");
-            EventTrackManager.innerTrackEvent(mConetxt,"show_ad_fail",map);
-            HYInterface.getInstance().reportAD(mConetxt,"AD_SHOW_FAIL",tAd_id);
+            EventTrackManager.innerTrackEvent(mContext,"show_ad_fail",map);
+            HYInterface.getInstance().reportAD(mContext,"AD_SHOW_FAIL",tAd_id);
             if (mRewardVideoAd != null) {
                 mRewardVideoAd.load(); // 加载广告
             }
@@ -142,7 +142,7 @@ public class TopOnAdUtils {
         @Override
         public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
             HYUtils.getInstance().hyLog("广告 onAdDisplayed");
-            HYInterface.getInstance().reportAD(mConetxt,"AD_SHOW",tAd_id);
+            HYInterface.getInstance().reportAD(mContext,"AD_SHOW",tAd_id);
         }
 
         // Play end does nothing here. Reward and close are handled in their own callbacks.
@@ -157,8 +157,8 @@ public class TopOnAdUtils {
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "onAdDisplayFailed");
             map.put("error_message", adError.toString());
-            EventTrackManager.innerTrackEvent(mConetxt,"show_ad_fail",map);
-            HYInterface.getInstance().reportAD(mConetxt,"AD_SHOW_FAIL",tAd_id);
+            EventTrackManager.innerTrackEvent(mContext,"show_ad_fail",map);
+            HYInterface.getInstance().reportAD(mContext,"AD_SHOW_FAIL",tAd_id);
             // Rewarded ad failed to display, load the next ad
             HYUtils.getInstance().hyLog("广告 onAdDisplayFailed "+adError.toString());
             mRewardVideoAd.load(); // 加载广告
@@ -174,7 +174,7 @@ public class TopOnAdUtils {
         @Override
         public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
             HYUtils.getInstance().hyLog("广告 onAdClicked");
-            HYInterface.getInstance().reportAD(mConetxt,"AD_CLICK",tAd_id);
+            HYInterface.getInstance().reportAD(mContext,"AD_CLICK",tAd_id);
         }
 
         @Override
@@ -188,11 +188,11 @@ public class TopOnAdUtils {
             map.put("label",atAdInfo.getCurrency());
             JSONObject obj = new JSONObject(map);
             HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.SHOW_AD_SUCCESS,obj.toString());
-            EventTrackManager.innerTrackEvent(mConetxt,"show_ad_suc",map);
+            EventTrackManager.innerTrackEvent(mContext,"show_ad_suc",map);
             //重新加载广告
             //广告观看回调后，需要调用加载才可以保证后面还有广告展示。
             mRewardVideoAd.load(); // 加载广告
-            HYInterface.getInstance().reportAD(mConetxt,"AD_COMPLETE",tAd_id);
+            HYInterface.getInstance().reportAD(mContext,"AD_COMPLETE",tAd_id);
         }
 
         @Override
@@ -204,8 +204,8 @@ public class TopOnAdUtils {
             HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.LOAD_AD_SUCCESS,"广告onAdLoaded");
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "onAdLoaded");
-            EventTrackManager.innerTrackEvent(mConetxt,"load_ad_suc",map);
-            HYInterface.getInstance().reportAD(mConetxt,"AD_LOAD",tAd_id);
+            EventTrackManager.innerTrackEvent(mContext,"load_ad_suc",map);
+            HYInterface.getInstance().reportAD(mContext,"AD_LOAD",tAd_id);
         }
 
         @Override
@@ -218,8 +218,8 @@ public class TopOnAdUtils {
             Map<String, Object> map = new HashMap<>();
             map.put("ad_life_cycle", "onAdLoadFailed");
             map.put("error_message", adError.toString());
-            EventTrackManager.innerTrackEvent(mConetxt,"load_ad_fail",map);
-            HYInterface.getInstance().reportAD(mConetxt,"AD_LOAD_FAIL",tAd_id);
+            EventTrackManager.innerTrackEvent(mContext,"load_ad_fail",map);
+            HYInterface.getInstance().reportAD(mContext,"AD_LOAD_FAIL",tAd_id);
 
             HYUtils.getInstance().hyLog("广告 onAdLoadFailed "+adError.toString());
             retryAttempt++;

@@ -165,8 +165,8 @@ public class HYInterface {
         mHandler.postDelayed(queryTask, 30000);
     }
 
-    public void guestLogin(Context context, boolean slientLogin,HYSdkInnerCallBack innerCallBack){
-        mSilentLogin = slientLogin;
+    public void guestLogin(Context context, boolean silentLogin,HYSdkInnerCallBack innerCallBack){
+        mSilentLogin = silentLogin;
         Map<String,Object> map = new HashMap<>();
         map.put("loginType", "visitor");
         loginRequest(context,map,innerCallBack);
@@ -696,9 +696,9 @@ public class HYInterface {
     }
 
     /**
-     * loadTotalTime is sent unchanged under "seconds"; no unit conversion happens here.
+     * onlineSeconds is sent unchanged under "seconds"; no unit conversion happens here.
      */
-    public void onlineTimeReport(Context context, int loadTotalTime, HYRoleInfo hyRoleInfo){
+    public void onlineTimeReport(Context context, int onlineSeconds, HYRoleInfo hyRoleInfo){
         Map<String,Object> map = new HashMap<>();
         map.put("game", HYData.getInstance().getHYCommon().getGame());
         map.put("eventType", "GameOnlineTime");
@@ -710,7 +710,7 @@ public class HYInterface {
         if(HYUtils.getInstance().hyLoginResult != null){
             params.put("uid", HYUtils.getInstance().hyLoginResult.getD().getUid());
         }
-        params.put("seconds", loadTotalTime);
+        params.put("seconds", onlineSeconds);
         params.put("role_id",hyRoleInfo.getRoleId());
         params.put("role_name",hyRoleInfo.getRoleName());
         params.put("server_id",hyRoleInfo.getServerId());
@@ -1257,8 +1257,7 @@ public class HYInterface {
                         return;
                     }
 
-                    String msg=json.getString("msg");
-                    innerCallBack.callback(code,msg);
+                    innerCallBack.callback(code,json.getString("msg"));
                 }catch (Exception e){
                     e.printStackTrace();
                     innerCallBack.callback(-1,e.getMessage());

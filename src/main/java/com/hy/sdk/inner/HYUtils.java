@@ -100,15 +100,15 @@ public class HYUtils {
         HYData.getInstance().getHYCommon().getSharedPreferences().edit().putString(INIT_PARAM_KEY, data).apply();
     }
 
-    public String getInitParam(String data) {
-        if (data == null || data.isEmpty()) {
+    public String getInitParam(String key) {
+        if (key == null || key.isEmpty()) {
             return null;
         }
         String initData = HYData.getInstance().getHYCommon().getSharedPreferences().getString(INIT_PARAM_KEY, "");
         if (initData.isEmpty()) return null;
         try {
             JSONObject jsonObject = new JSONObject(initData);
-            return jsonObject.optString(data);
+            return jsonObject.optString(key);
         } catch (JSONException e) {
             e.printStackTrace();
         }

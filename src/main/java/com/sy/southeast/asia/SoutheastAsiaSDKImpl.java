@@ -206,7 +206,7 @@ public class SoutheastAsiaSDKImpl implements ISQBusinessSDK {
     }
 
     @Override
-    public String writeBytesToFile(String data, byte[] bytes) {
+    public String writeBytesToFile(String filePath, byte[] bytes) {
         return null;
     }
 

@@ -22,8 +22,8 @@ public class YqGameSdkCallBack extends YqGameCallback implements HYSdkCallBack {
     }
 
     @Override
-    public void callback(int i, Object o) {
+    public void callback(int type, Object data) {
         // All HYSdk callbacks go through onResult unchanged.
-        onResult(i, o);
+        onResult(type, data);
     }
 }

@@ -81,14 +81,14 @@ public class GameHarness {
     private static void freshProcess() {
         try {
             set(HYSdk.getInstance(), "isInit", false);
-            set(HYSdk.getInstance(), "isSlientLogin", false);
-            set(HYSdk.getInstance(), "isSlientInit", false);
+            set(HYSdk.getInstance(), "isSilentLogin", false);
+            set(HYSdk.getInstance(), "isSilentInit", false);
             unthrottle();
             HYSdk.resetLoginState();
             set(null, YqGameCallback.class.getDeclaredField("_UID"), "");
             // the pay module keeps its billing client, pay state and throttles as statics would
             HyPayMgr.isPayingProcess = false;
-            set(HYData.getInstance().getHyPayMgr(), "fontMills2", 0L);
+            set(HYData.getInstance().getHyPayMgr(), "lastQueryMills", 0L);
             Constructor<GpayHelper> gpay = GpayHelper.class.getDeclaredConstructor();
             gpay.setAccessible(true);
             HYData.getInstance().getHyPayMgr().setPayModule(gpay.newInstance());
@@ -105,7 +105,7 @@ public class GameHarness {
     /** Lets the next login() and login tap through at once (the SDK drops them within 2 s and 0.5 s). */
     public static void unthrottle() {
         try {
-            set(HYSdk.getInstance(), "fontMills2", 0L);
+            set(HYSdk.getInstance(), "lastLoginOrPayMills", 0L);
             set(null, LoginManager.class.getDeclaredField("lastClickTime"), 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

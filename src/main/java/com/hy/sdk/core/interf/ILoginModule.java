@@ -13,7 +13,7 @@ public interface ILoginModule {
     /**
      * Does nothing by default; only modules that support sharing override it.
      */
-    default void shareLink(Activity context,String contentUrl,String shareTitle,int isDirectShare, int dir){
+    default void shareLink(Activity context,String contentUrl,String shareTitle,int bitmapId, int type){
 
     }
 }
