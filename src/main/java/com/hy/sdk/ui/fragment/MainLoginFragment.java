@@ -70,10 +70,10 @@ public class MainLoginFragment extends BaseLoginFragment implements LoginManager
         // This must run before the colour setup below, because it assigns cbAgreement.
         setupAgreementText(view);
 
-        TextView textLgoin = view.findViewById(ResourceUtils.getId("title"));
+        TextView textLogin = view.findViewById(ResourceUtils.getId("title"));
 
         // 设置文字颜色
-        textLgoin.setTextColor(Color.parseColor(ViewUtils.title_color));
+        textLogin.setTextColor(Color.parseColor(ViewUtils.title_color));
         TextView textfacebook = view.findViewById(ResourceUtils.getId("tv_facebook"));
         textfacebook.setTextColor(Color.parseColor(ViewUtils.inputTextColor));
         TextView textgoogle = view.findViewById(ResourceUtils.getId("tv_google"));

@@ -89,7 +89,7 @@ public class RegisterFragment extends BaseLoginFragment implements LoginManager.
         SpannableString spannableString = new SpannableString(fullText);
 
         // 设置点击事件
-        ClickableSpan userSlickableSpan  = new ClickableSpan() {
+        ClickableSpan userClickableSpan  = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (loginCallback != null) {
@@ -129,7 +129,7 @@ public class RegisterFragment extends BaseLoginFragment implements LoginManager.
         // indexOf finds the first occurrence of each title, and each title must appear verbatim in
         // fullText. Otherwise the start is -1 and setSpan throws IndexOutOfBoundsException. If one
         // title contains the other, both spans can land on the same text.
-        spannableString.setSpan(userSlickableSpan , userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userClickableSpan , userStart, userEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(privacyClickableSpan, privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 设置文本和样式

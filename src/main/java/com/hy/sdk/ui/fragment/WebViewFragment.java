@@ -133,7 +133,7 @@ public class WebViewFragment extends BaseLoginFragment {
                     HYInterface.getInstance().tppRequestStatus(orderId, HYSdkApplication.getContext(), new HYSdkInnerCallBack() {
                         @Override
                         public void callback(int status, Object data) {
-                            if (status == 1007) {
+                            if (status == HYSdkInnerCallBack.TPP_SUC) {
                                 HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.PAY_SUCCESS,"Pay SUCCESS");
                             } else {
                                 HYData.getInstance().getHYCommon().sdkCallBack(HYSdkCallBack.PAY_FAIL,"Pay Failed");
