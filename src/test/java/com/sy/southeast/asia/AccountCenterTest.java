@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import gameserver.GameServer;
 
-/** J8: the account center the game opens with openUserCenter, from a guest logged in on the login screen. */
+/** The account center the game opens with openUserCenter, from a guest logged in on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterTest {
     private GameHarness game;

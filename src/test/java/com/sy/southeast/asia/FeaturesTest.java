@@ -29,7 +29,7 @@ import java.util.List;
 
 import gameserver.GameServer;
 
-/** J13 rewarded ads, J14 server area, J15 Facebook share, J16 language and log, J18 age check. */
+/** Rewarded ads, server area, Facebook share, language and log, age check. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturesTest {
     private GameHarness game;

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import gameserver.GameServer;
 
-/** J2-J7: the game's login and logout calls, the login screens and the stand-in server. */
+/** The game's login and logout calls, the login screens and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private GameHarness game;

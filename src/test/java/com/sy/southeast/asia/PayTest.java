@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import gameserver.GameServer;
 
-/** J9 Google Play pay and J10 web pay: the game's pay call after a guest login. */
+/** Google Play pay and web pay: the game's pay call after a guest login. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static final String PAY = "{\"productId\":\"gem_60\",\"productName\":\"60 Gems\",\"roleId\":\"r1\","

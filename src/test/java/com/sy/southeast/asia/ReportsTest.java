@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import gameserver.GameServer;
 
-/** J11 role reports, J12 custom events and tracking, J17 server-queued events. */
+/** Role reports, custom events and tracking, server-queued events. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
     private static final String ROLE = "{\"roleId\":\"r7\",\"roleName\":\"Ann\",\"serverId\":\"s2\",\"serverName\":\"Two\","
