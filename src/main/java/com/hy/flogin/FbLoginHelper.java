@@ -69,7 +69,7 @@ public class FbLoginHelper implements ILoginModule {
                         String userId = loginResult.getAccessToken().getUserId();
                         String userToken = loginResult.getAccessToken().getToken();
                         // The name is known only once the profile has arrived, else it is empty.
-                        String userInfo = Profile.getCurrentProfile() == null ? "" : Profile.getCurrentProfile().getName();
+                        String userName = Profile.getCurrentProfile() == null ? "" : Profile.getCurrentProfile().getName();
                         HYUtils.getInstance().hyLog("facebook AccessToken:" + loginResult.getAccessToken().toString());
                         HYUtils.getInstance().hyLog("facebook user id:" + userId);
                         // The tracker starts only after a successful login, so the user name is
@@ -81,7 +81,7 @@ public class FbLoginHelper implements ILoginModule {
                             JSONObject info = new JSONObject();
                             info.put("loginType", "facebook");
                             info.put("third_uid", userId);
-                            info.put("user_name", userInfo);
+                            info.put("user_name", userName);
                             // logged before the token is added so it never reaches the log
                             HYUtils.getInstance().hyLog("facebook login info:" + info.toString());
                             info.put("third_token", userToken);

@@ -181,11 +181,10 @@ public class GoogleLoginHelper implements ILoginModule {
                             HYSdkConfig.getConfigByKey("google_server_client_token"),
                             HYData.getInstance().getHYCommon().getServerUrl() + "/v1/FbChange/",
                             codeVerifier,
-                            (state1, authData) -> {
+                            (exchangeStatus, authData) -> {
                                 try {
-                                    // state1 is the exchange's status: 1 comes with the id_token,
-                                    // anything else with the error.
-                                    if (!Objects.equals(state1, 1)) {
+                                    // Status 1 comes with the id_token, anything else with the error.
+                                    if (!Objects.equals(exchangeStatus, 1)) {
                                         handleFailure(String.valueOf(authData));
                                         return;
                                     }

@@ -201,8 +201,7 @@ public class LoginDialog extends DialogFragment {
         PayTypeFragment fragment = new PayTypeFragment();
 
         // Gson returns null for a null payInfo, so hpayInfo can be null.
-        HYPayInfo hyPayInfo = new Gson().fromJson(payInfo, HYPayInfo.class);
-        fragment.hpayInfo = hyPayInfo;
+        fragment.hpayInfo = new Gson().fromJson(payInfo, HYPayInfo.class);
         childFragmentManager.beginTransaction()
                 .replace(ResourceUtils.getId("fragment_container"), fragment).commit();
     }

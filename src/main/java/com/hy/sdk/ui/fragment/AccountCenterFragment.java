@@ -148,10 +148,9 @@ public class AccountCenterFragment extends BaseLoginFragment implements LoginMan
         }
         String accountId = lastLoginInfo.getD().getAccount();
         String nickname = lastLoginInfo.getD().getAccountName();
-        String account = lastLoginInfo.getD().getPassword();
+        String password = lastLoginInfo.getD().getPassword();
         HYLoginType hyLoginType = getLoginTypeFromAccountType(lastLoginInfo.getD().getAccountType());
-        AccountItem accountItem = new AccountItem(accountId, hyLoginType, nickname, account);
-        return accountItem;
+        return new AccountItem(accountId, hyLoginType, nickname, password);
     }
 
     // 初始化账号列表
@@ -225,7 +224,6 @@ public class AccountCenterFragment extends BaseLoginFragment implements LoginMan
 
     // 打开注销账号页面
     private void handleLogout() {
-        LoginDialog.LoginCallback loginCallback = this.loginCallback;
         if (getParentFragment() instanceof LoginDialog) {
             ((LoginDialog) getParentFragment()).navigateToWebview(LoginManager.getInstance().getDeleteAccountUrl());
         }

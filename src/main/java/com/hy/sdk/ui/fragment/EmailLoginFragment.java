@@ -330,7 +330,7 @@ public class EmailLoginFragment extends BaseLoginFragment implements LoginManage
             // The count resets after triggering, so another full run of ten taps is needed to
             // trigger again.
             titleClickCount = 0;
-            toggleDebugMode();
+            enableDebugMode();
         }
     }
 
@@ -338,7 +338,7 @@ public class EmailLoginFragment extends BaseLoginFragment implements LoginManage
      * This only enables: it opens the AppLovin mediation debugger for the current activity and
      * turns SDK logging on. Nothing here turns either off.
      */
-    private void toggleDebugMode() {
+    private void enableDebugMode() {
         AppLovinSdk.getInstance( HYSdkApplication.getCurrentActivity() ).showMediationDebugger();
         HYUtils.getInstance().setShowLog(true);
 

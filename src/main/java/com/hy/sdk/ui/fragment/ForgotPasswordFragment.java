@@ -37,10 +37,10 @@ public class ForgotPasswordFragment extends BaseLoginFragment implements LoginMa
         Button btnConfirm = view.findViewById(ResourceUtils.getId("btn_confirm"));
         btnConfirm.setOnClickListener(v -> handleResetPassword());
 
-        TextView textLgoin = view.findViewById(ResourceUtils.getId("tv_title"));
+        TextView tvTitle = view.findViewById(ResourceUtils.getId("tv_title"));
 
         // 设置文字颜色
-        textLgoin.setTextColor(Color.parseColor(ViewUtils.title1_color));
+        tvTitle.setTextColor(Color.parseColor(ViewUtils.title1_color));
         etEmail.setTextColor(Color.parseColor(ViewUtils.inputTextColor));
         TextView textagree = view.findViewById(ResourceUtils.getId("tv_agreement"));
         textagree.setTextColor(Color.parseColor(ViewUtils.agreement_color));
