@@ -184,8 +184,8 @@ public class GpayHelper implements IPayModule {
     @Override
     public void pay(HYPayInfo info) {
         long currentTime = System.currentTimeMillis();
-        // Calls within 1000 ms of the last accepted one are dropped; lastPayMills starts at 0, so the
-        // first call always passes.
+        // Calls within 1000 ms of the last accepted one are dropped; lastPayMills starts at 0, so
+        // the first call always passes.
         if ((currentTime - lastPayMills) < 1000) {
             return;
         }

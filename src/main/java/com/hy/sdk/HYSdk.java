@@ -157,8 +157,8 @@ public final class HYSdk {
     public void reCheckInit() {
         Log.d("HYSdk", "login");
         if (isInit) {
-            // lastLoginOrPayMills is shared with checkPay. For example, a pay attempt at t makes a login at
-            // t+1500 ms return early, because it falls inside the 2000 ms window.
+            // lastLoginOrPayMills is shared with checkPay. For example, a pay attempt at t makes a
+            // login at t+1500 ms return early, because it falls inside the 2000 ms window.
             long curMills = System.currentTimeMillis();
             if (curMills - lastLoginOrPayMills < 2000) {
                 HYUtils.getInstance().hyLog("登陆过于频繁，跳过本次登陆");
